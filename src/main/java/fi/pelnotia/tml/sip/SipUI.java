@@ -1,0 +1,49 @@
+package fi.pelnotia.tml.sip;
+
+public class SipUI {
+	
+	public SipUI() {
+	}
+	
+	public static void main(final String[] args) {
+		// Needs at least the demo and guilibrary arguments; panel and keylistener default to true.
+		if (args.length < 2)
+			System.out.println("Not enough arguments." +
+				"\nUsage: SipUI demo guilibrary panel keylistener" +
+				"\n     demo: \"mobile\"|\"pda\"|\"dtv\"" +
+				"\n     guilibrary: \"awt\"|\"swing\"|\"havi\"" +
+				"\n     panel: \"yes\"|\"no\" optional" +
+				"\n     keylistener: \"yes\"|\"no\" optional\n");
+		else {
+			final boolean keylistener;
+			if (args.length < 4)
+				keylistener = true;
+			else
+				keylistener = (new Boolean(args[3])).booleanValue();
+			final boolean createPanel;
+			if (args.length < 3)
+				createPanel = true;
+			else
+				createPanel = (new Boolean(args[2])).booleanValue();
+			// GUI library: 10001 awt, 10002 swing, 10003 havi
+			int guilibrary = 10001;
+			// Any guilibrary value other than "swing" or "havi" falls back to awt (10001).
+			if (args[1].compareTo("swing") == 0)
+				guilibrary = 10002;
+			else if (args[1].compareTo("havi") == 0)
+				guilibrary = 10003;
+			if (args[0].compareTo("mobile") == 0)
+				new SipMobilePhoneUI(guilibrary, createPanel, keylistener);
+			else if (args[0].compareTo("pda") == 0)
+				new SipPDAUI(guilibrary, createPanel, keylistener);
+			else if (args[0].compareTo("dtv") == 0)
+				new SipDTVUI(guilibrary, createPanel, keylistener);
+			else
+				System.out.println("Wrong demo argument." +
+					"\nUsage: SipUI demo guilibrary" +
+					"\n     demo: \"mobile\"|\"pda\"|\"dtv\"" +
+					"\n     guilibrary: \"awt\"|\"swing\"|\"havi\"\n");
+		}
+	}
+	
+}

@@ -1,0 +1,7 @@
+package fi.pelnotia.tml.sip.stack.event;
+
+public interface SipCallListener extends SipStackListener {
+
+
+
+}

@@ -1,0 +1,7 @@
+package fi.pelnotia.tml.sip.stack.event;
+
+public interface SipRequestListener {
+
+	public void incomingRequest(SipEvent evt);
+
+}

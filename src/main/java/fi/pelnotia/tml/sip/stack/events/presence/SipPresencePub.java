@@ -1,0 +1,64 @@
+package fi.pelnotia.tml.sip.stack.events.presence;
+
+import fi.pelnotia.tml.sip.stack.SipHeader;
+import fi.pelnotia.tml.sip.stack.SipStack;
+import fi.pelnotia.tml.sip.stack.events.SipEventPublication;
+import fi.pelnotia.tml.sip.stack.events.SipEventsRequestHandler;
+
+import org.w3c.dom.Node;
+
+public class SipPresencePub extends SipEventPublication {
+	private SipPresenceDocument presDoc;
+	
+	public SipPresencePub(SipStack _stack, SipEventsRequestHandler _reqReceiver) {
+		super(1, _stack, _reqReceiver);
+		expiresIn = 3600;
+	}
+	
+	/**
+	 * The document is created on the first publish and reused afterwards; only its status changes.
+	 */
+	public void publish(Node status) {
+		super.initPublish();
+		
+		if (presDoc == null)
+			presDoc = new SipPresenceDocument(stack.getRegisterUri(), stack.getLocalUri());
+		
+		publishMsg.setPresence(presDoc);
+		
+		presDoc.setStatus(status);
+		
+		stack.sendMessage(publishMsg);
+	}
+	
+	public synchronized void refresh() {
+		if (!doRefresh || refreshTimer>System.currentTimeMillis())
+			return;
+		
+		// Each refresh builds a new message from the last document and carries the entity tag once
+		// one is known.
+		publishMsg = makePublish(target);
+		
+		publishMsg.setPresence(presDoc);
+		
+		if (entity_tag!=null)
+			publishMsg.insertHeader(41, entity_tag);
+		
+		stack.sendMessage(publishMsg);
+	}
+	
+	public synchronized void remove() {
+		
+		publishMsg = makePublish(target);
+		
+		// Expiry 0 ends the publication.
+		SipHeader expiration = publishMsg.getHeader(14);
+		expiration.clear();
+		expiration.addData(Integer.toString(0));
+		
+		if (entity_tag!=null)
+			publishMsg.insertHeader(41, entity_tag);
+		
+		stack.sendMessage(publishMsg);
+	}
+}

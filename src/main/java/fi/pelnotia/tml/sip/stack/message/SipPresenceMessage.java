@@ -1,0 +1,4 @@
+package fi.pelnotia.tml.sip.stack.message;
+
+public class SipPresenceMessage extends SipMessage {
+}
