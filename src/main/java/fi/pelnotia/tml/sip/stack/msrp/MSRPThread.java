@@ -160,8 +160,9 @@ public class MSRPThread extends Thread {
 
 		byte[] msg = null;
 
-		msgSender.start();
+		// The sender loops only while runThread is true, so it is set before the sender starts.
 		runThread = true;
+		msgSender.start();
 		while (runThread) {
 			try {
 				logger.info("Now receiving (" + Calendar.getInstance().getTimeInMillis() + ")");
