@@ -86,8 +86,13 @@ public class SipAddressBook {
 		return (String)addresses.get(i);
 	}
 	
+	/**
+	 * Null for a name that is not in the book.
+	 */
 	public URL getIcon(final String name) {
 		final int i = names.indexOf(name);
+		if (i < 0)
+			return null;
 		return (URL)icons.get(i);
 	}
 	

@@ -25,7 +25,6 @@ import fi.pelnotia.tml.sip.stack.event.SipIMListener;
 import fi.pelnotia.tml.sip.stack.event.SipStackEvent;
 
 import java.awt.Container;
-import java.awt.Panel;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Vector;
@@ -105,7 +104,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 
 	/**
 	 * Index of the '|' caret marker in focusTF's text. Only the character insert and delete events
-	 * use it.
+	 * use it, and they read it from the text first.
 	 */
 	private int focusCaretPosition = -1;
 
@@ -1452,7 +1451,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 	 * is always 1.
 	 */
 	private void savePressed() {
-
+		this.removeCaret();
 		this.settings.setValue("USERNAME", this.scr5_tf_name.getText());
 		this.settings.setValue("ADDRESS", this.scr5_tf_address.getText());
 		this.settings.setValue("SERVER", this.scr5_tf_server_address.getText());
@@ -1551,6 +1550,9 @@ public class SipClientUIGenericPanel implements SipIMListener {
 		this.currentScreen = newScreen;
 		this.focus[0] = this.newScreen;
 		this.focus[1] = 0;
+		if (this.newScreen == 8) {
+			this.focusTF = this.scr8_tf;
+		}
 		if ((this.newScreen == 7 || this.newScreen == 6) && this.call != null) {
 			this.activeCallParty = call.getUser();
 			if (this.newScreen == 6) {
@@ -1596,6 +1598,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 	 * stored USERNAME. The field is cleared only after both reads.
 	 */
 	private void sendPressed() {
+		this.removeCaret();
 		this.controller.createIM(this.activeRemoteAddress, new SipIMMessage(scr8_tf.getText()));
 		scr8_tp.addText(settings.getValue("USERNAME")
 				+ ":\t" + scr8_tf.getText() + "\n","LOCAL");
@@ -1603,12 +1606,11 @@ public class SipClientUIGenericPanel implements SipIMListener {
 	}
 
 	/**
-	 * The screen argument is not used. focus[1] is set and highlighted first so that selectPressed
-	 * reads the clicked component.
+	 * The screen argument is not used. The highlight moves to the clicked component first so that
+	 * selectPressed reads it.
 	 */
 	private void selectPressed(int screen, int component) {
-		this.focus[1] = component;
-		this.changeFocus(0, 0);
+		this.changeFocus(0, component - this.focus[1]);
 		this.selectPressed();
 	}
 
@@ -1670,7 +1672,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			this.activeCallLabel.setText("Calling " + activeCallParty + "...");
 			this.activeRemoteAddress = this.abook
 					.getAddress(this.activeCallParty);
-			scr6_icon.setIcon(this.abook.getIcon(this.activeCallParty));
+			scr7_icon.setIcon(this.abook.getIcon(this.activeCallParty));
 			// Video passes 2 and the AWT container taken from scr7_video.
 			this.call = this.controller.createCall(
 					2, this,
@@ -1681,8 +1683,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			this.activeRemoteAddress = this.abook
 					.getAddress(this.activeCallParty);
 			focusTF = this.scr8_tf;
-			// The caret starts at position 0 in an empty field, which the character insert in
-			// genericUIEvent relies on.
+			// The caret starts at position 0 in an empty field.
 			focusCaretPosition = 0;
 			focusTF.setText("");
 		} else if (this.focus[0] == 9) {
@@ -1936,6 +1937,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			// Insert the typed character at the caret, marked by '|'
 			if (focusTF != null) {
 				String text = this.focusTF.getText();
+				focusCaretPosition = text.indexOf('|');
 				String parse = "";
 				// focusCaretPosition is the index of the '|' marker in the text. Example: "a|b" at
 				// position 1 becomes "ac|b" at position 2. An empty field at position 0 becomes
@@ -1959,6 +1961,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			// at position 2 becomes "a|" at position 1.
 			if (focusTF != null && focusTF.getText().length() > 1) {
 				String text = this.focusTF.getText();
+				focusCaretPosition = text.indexOf('|');
 				String parse = "";
 				if (focusCaretPosition > 1) {
 					parse += text.substring(0, focusCaretPosition - 1);
@@ -2024,7 +2027,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 							.getValue("VIDEO_CAPTURE"), this.settings
 							.getValue("AUDIO_PORT"),
 					this.settings.getValue("VIDEO_PORT"), this.settings.getValue("MESSAGE_PORT"));
-			this.controller = new SipController(localinfo, new Panel());
+			this.controller = new SipController(localinfo, (Container) this.scr7_video.getObject());
 			this.controller.connect();
 			this.controller.addSipStackListener(this);
 		} catch (Exception e) {

@@ -44,7 +44,7 @@ public class SipDTVUI {
 			// add SipClient panel to the parent panel
 			win.add(panel);
 		}
-		win.setBackgroundImage("images\\dtv.jpg");
+		win.setBackgroundImage("images/dtv.jpg");
 		// Window size matches the DTV background image layout.
 		win.setSize(922, 762);
 		

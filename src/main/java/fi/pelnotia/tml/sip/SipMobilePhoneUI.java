@@ -45,7 +45,7 @@ public class SipMobilePhoneUI {
 			// add SipClient panel to the parent panel
 			win.add(panel);
 		}
-		win.setBackgroundImage("images\\mobile.jpg");
+		win.setBackgroundImage("images/mobile.jpg");
 		win.setSize(300, 530);
 		
 		if (keyListener) {

@@ -43,7 +43,7 @@ public class SipPDAUI {
 			// add SipClient panel to the parent panel
 			win.add(panel);
 		}
-		win.setBackgroundImage("images\\pda.jpg");
+		win.setBackgroundImage("images/pda.jpg");
 		
 		if (keyListener) {
 			// when using an application window, add key listener to it

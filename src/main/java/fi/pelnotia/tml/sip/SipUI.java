@@ -19,12 +19,12 @@ public class SipUI {
 			if (args.length < 4)
 				keylistener = true;
 			else
-				keylistener = (new Boolean(args[3])).booleanValue();
+				keylistener = args[3].equals("yes") || (new Boolean(args[3])).booleanValue();
 			final boolean createPanel;
 			if (args.length < 3)
 				createPanel = true;
 			else
-				createPanel = (new Boolean(args[2])).booleanValue();
+				createPanel = args[2].equals("yes") || (new Boolean(args[2])).booleanValue();
 			// GUI library: 10001 awt, 10002 swing, 10003 havi
 			int guilibrary = 10001;
 			// Any guilibrary value other than "swing" or "havi" falls back to awt (10001).
