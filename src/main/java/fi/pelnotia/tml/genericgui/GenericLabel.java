@@ -6,7 +6,7 @@ public interface GenericLabel extends GenericObject {
    * createLabel calls setText before it returns the label.
    */
   public void setText(java.lang.String text);
-  public void setFont(String name, int style, boolean underlined, boolean strikethrough);
+  public void setFont(String family, int size, boolean bold, boolean italic);
   public void setBackground(GenericColor color);
   public void setForeground(GenericColor color);
   public void addGenericListener(GenericListener listener);

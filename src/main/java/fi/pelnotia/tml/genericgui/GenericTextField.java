@@ -7,7 +7,7 @@ package fi.pelnotia.tml.genericgui;
 public interface GenericTextField extends GenericObject {
   public void setBounds(int x, int y, int width, int height);
   public void setText(java.lang.String text);
-  public void setFont(String name, int style, boolean underlined, boolean strikethrough);
+  public void setFont(String family, int size, boolean bold, boolean italic);
   public void setBackground(GenericColor color);
   public void setForeground(GenericColor color);
   public java.lang.String getText();
