@@ -1,0 +1,107 @@
+package fi.pelnotia.tml.genericgui.havi;
+
+import static fi.pelnotia.tml.genericgui.awt.GenericTextFieldAWT.CARET;
+
+import java.awt.Color;
+
+import org.havi.ui.HSinglelineEntry;
+import org.havi.ui.HState;
+import org.havi.ui.HVisible;
+
+import fi.pelnotia.tml.genericgui.GenericColor;
+import fi.pelnotia.tml.genericgui.GenericEvent;
+import fi.pelnotia.tml.genericgui.GenericTextField;
+import fi.pelnotia.tml.genericgui.awt.GenericLabelAWT;
+
+/**
+ * An HSinglelineEntry that is never edited by the remote itself: its caret is a '|' in the text,
+ * put there by setFocus and moved by the caller, as in GenericTextFieldAWT.
+ */
+public class GenericTextFieldHavi implements GenericTextField {
+
+	protected HSinglelineEntry field;
+
+	public GenericTextFieldHavi() {
+		field = new HSinglelineEntry();
+		field.setHorizontalAlignment(HVisible.HALIGN_LEFT);
+		field.setTextContent("", HState.NORMAL_STATE);
+	}
+
+	public void setBounds(int x, int y, int width, int height) {
+		field.setBounds(x, y, width, height);
+	}
+
+	/**
+	 * null (a setting not in the file) gives an empty field.
+	 */
+	public void setText(String text) {
+		field.setTextContent(text == null ? "" : text, HState.NORMAL_STATE);
+	}
+
+	public void setFont(String family, int size, boolean bold, boolean italic) {
+		field.setFont(GenericLabelAWT.font(family, size, bold, italic));
+	}
+
+	public void setBackground(GenericColor color) {
+		field.setBackground((Color) color.getObject());
+		field.setBackgroundMode(HVisible.BACKGROUND_FILL);
+	}
+
+	public void setForeground(GenericColor color) {
+		field.setForeground((Color) color.getObject());
+	}
+
+	/**
+	 * The text with the '|' while the field has the focus.
+	 */
+	public String getText() {
+		return field.getTextContent(HState.NORMAL_STATE);
+	}
+
+	public void setFocus() {
+		setText(getText() + CARET);
+	}
+
+	public void removeFocus() {
+		StringBuffer text = new StringBuffer(getText());
+		int i = text.indexOf(String.valueOf(CARET));
+		if (i >= 0) {
+			setText(text.deleteCharAt(i).toString());
+		}
+	}
+
+	public void moveCaretLeft() {
+		String text = getText();
+		int i = text.indexOf(CARET);
+		if (i > 0) {
+			setText(text.substring(0, i - 1) + CARET + text.charAt(i - 1) + text.substring(i + 1));
+		}
+	}
+
+	public void moveCaretRight() {
+		String text = getText();
+		int i = text.indexOf(CARET);
+		if (i >= 0 && i < text.length() - 1) {
+			setText(text.substring(0, i) + text.charAt(i + 1) + CARET + text.substring(i + 2));
+		}
+	}
+
+	/**
+	 * DTV_0..DTV_9 (the remote's digit keys) insert their digit at the '|' (at the end if there
+	 * is none); other codes do nothing.
+	 */
+	public void keyPressed(int key) {
+		if (key >= GenericEvent.DTV_0 && key <= GenericEvent.DTV_9) {
+			String text = getText();
+			int i = text.indexOf(CARET);
+			if (i < 0) {
+				i = text.length();
+			}
+			setText(text.substring(0, i) + (key - GenericEvent.DTV_0) + text.substring(i));
+		}
+	}
+
+	public Object getObject() {
+		return field;
+	}
+}
