@@ -138,7 +138,7 @@ public class SipClientUIGenericPanelTest {
 
 	@Test
 	public void callFromCallerNotInTheBookIsAnswered() throws Exception {
-		Phone carol = new Phone("carol", 5177);
+		Phone carol = new Phone("carol", 5179);
 		try {
 			carol.controller.createCall(1, carol, null, "sip:user@127.0.0.1:5175");
 			Phone.await(carol.events, 40);

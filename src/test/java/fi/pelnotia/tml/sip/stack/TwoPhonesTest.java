@@ -29,7 +29,7 @@ public class TwoPhonesTest {
 	@Before
 	public void start() {
 		alice = new Phone("alice", 5161);
-		bob = new Phone("bob", 5162);
+		bob = new Phone("bob", 5163);
 	}
 
 	@After
@@ -49,7 +49,7 @@ public class TwoPhonesTest {
 
 	@Test
 	public void voiceCallIsAnsweredAndHungUp() throws Exception {
-		Phone caller = new Phone("carol", 5163);
+		Phone caller = new Phone("carol", 5165);
 		BlockingQueue<fi.pelnotia.tml.sip.stack.event.SipStackEvent> callerEvents = caller.events;
 		try {
 			SipCall call = caller.controller.createCall(1, caller, null, bob.uri("bob"));
