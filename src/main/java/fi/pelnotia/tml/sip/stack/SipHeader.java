@@ -330,10 +330,10 @@ public class SipHeader {
 			return SipHeaderId_Server;
 		if (u.compareTo(getHeaderString(SipHeaderId_SIP_ETag, false)
 				.toUpperCase()) == 0)
-			return SipHeaderId_Server;
+			return SipHeaderId_SIP_ETag;
 		if (u.compareTo(getHeaderString(SipHeaderId_SIP_If_Match, false)
 				.toUpperCase()) == 0)
-			return SipHeaderId_Server;
+			return SipHeaderId_SIP_If_Match;
 		
 		if (u.compareTo(getHeaderString(SipHeaderId_Subject, false).toUpperCase()) == 0)
 			return SipHeaderId_Subject;

@@ -295,7 +295,7 @@ public class SipMessage {
 
 		// Do the Authorization header
 		if (getAuthorization() != null) {
-			headers += "Authorization: " + getAuthorization().toString();
+			headers += "Authorization: " + getAuthorization().toString() + (SipStack.lf ? "\n" : "\r\n");
 		}
 
 		return headers;

@@ -125,7 +125,7 @@ public class SipRegistration implements SipResponseListener{
             	break;
             	
             // Resends only while f401count is below 2, so there are at most two retries. Each
-            // retry raises CSeq, inserts header 14 as "86400" and answers the response's digest
+            // retry raises CSeq, replaces header 14 with "86400" and answers the response's digest
             // with the server URI's credentials.
             case 401:
             	logger.debug("401 response");
@@ -138,6 +138,7 @@ public class SipRegistration implements SipResponseListener{
 
                 	cseq++;
                 	registrationMsg.incrCSeq();
+                	registrationMsg.removeHeader(registrationMsg.getHeader(14));
                 	registrationMsg.insertHeader(14,"86400");
 
                 	SipAuthorizationDigest auth_ = responseMsg.getAuthorization();

@@ -27,6 +27,8 @@ public class SipPresencePub extends SipEventPublication {
 		publishMsg.setPresence(presDoc);
 		
 		presDoc.setStatus(status);
+		publishMsg.insertHeader(10, "application/pidf+xml");
+		publishMsg.insertHeader(9, String.valueOf(publishMsg.messageBody().length()));
 		
 		stack.sendMessage(publishMsg);
 	}
@@ -40,6 +42,8 @@ public class SipPresencePub extends SipEventPublication {
 		publishMsg = makePublish(target);
 		
 		publishMsg.setPresence(presDoc);
+		publishMsg.insertHeader(10, "application/pidf+xml");
+		publishMsg.insertHeader(9, String.valueOf(publishMsg.messageBody().length()));
 		
 		if (entity_tag!=null)
 			publishMsg.insertHeader(41, entity_tag);
@@ -55,6 +59,7 @@ public class SipPresencePub extends SipEventPublication {
 		SipHeader expiration = publishMsg.getHeader(14);
 		expiration.clear();
 		expiration.addData(Integer.toString(0));
+		publishMsg.insertHeader(9, "0");
 		
 		if (entity_tag!=null)
 			publishMsg.insertHeader(41, entity_tag);
