@@ -4,8 +4,6 @@ import java.awt.Canvas;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Vector;
@@ -41,13 +39,28 @@ public class GenericIconAWT implements GenericIcon {
 			}
 		};
 		canvas.setFocusable(false);
-		canvas.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
-				for (int i = 0; i < listeners.size(); i++) {
-					((GenericListener) listeners.elementAt(i)).actionPerformed();
-				}
+		GenericLabelAWT.callOnClick(canvas, listeners);
+	}
+
+	/**
+	 * false for null and "file:" (an address book entry without a picture), which show nothing.
+	 */
+	public static boolean hasImage(URL url) {
+		return url != null && !url.toString().equals("file:");
+	}
+
+	/**
+	 * The image at url, or null where it shows nothing or cannot be read.
+	 */
+	public static Image read(URL url) {
+		if (hasImage(url)) {
+			try {
+				return ImageIO.read(url);
+			} catch (IOException e) {
+				logger.error("Could not read image " + url);
 			}
-		});
+		}
+		return null;
 	}
 
 	public void setBounds(int x, int y, int width, int height) {
@@ -58,18 +71,8 @@ public class GenericIconAWT implements GenericIcon {
 		GenericPanelAWT.setBounds(canvas, x, y, width, height, parent);
 	}
 
-	/**
-	 * null and "file:" (an address book entry without a picture) show nothing.
-	 */
 	public void setIcon(URL url) {
-		image = null;
-		if (url != null && !url.toString().equals("file:")) {
-			try {
-				image = ImageIO.read(url);
-			} catch (IOException e) {
-				logger.error("Could not read image " + url);
-			}
-		}
+		image = read(url);
 		canvas.repaint();
 	}
 

@@ -1,6 +1,7 @@
 package fi.pelnotia.tml.genericgui.awt;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.Label;
 import java.awt.event.MouseAdapter;
@@ -16,20 +17,21 @@ import fi.pelnotia.tml.genericgui.GenericListener;
  */
 public class GenericLabelAWT implements GenericLabel {
 
-	protected Label label;
+	protected Component label;
 
 	private Vector listeners = new Vector();
 
 	public GenericLabelAWT() {
-		label = new Label();
+		this(new Label());
 		label.setFocusable(false);
-		label.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
-				for (int i = 0; i < listeners.size(); i++) {
-					((GenericListener) listeners.elementAt(i)).actionPerformed();
-				}
-			}
-		});
+	}
+
+	/**
+	 * For subclasses that hold another component; setText is theirs.
+	 */
+	protected GenericLabelAWT(Component label) {
+		this.label = label;
+		callOnClick(label, listeners);
 	}
 
 	/**
@@ -39,12 +41,25 @@ public class GenericLabelAWT implements GenericLabel {
 		return new Font(family, (bold ? Font.BOLD : Font.PLAIN) | (italic ? Font.ITALIC : 0), size);
 	}
 
+	/**
+	 * A mouse click on c calls each GenericListener in listeners.
+	 */
+	public static void callOnClick(Component c, final Vector listeners) {
+		c.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e) {
+				for (int i = 0; i < listeners.size(); i++) {
+					((GenericListener) listeners.elementAt(i)).actionPerformed();
+				}
+			}
+		});
+	}
+
 	public void setBounds(int x, int y, int width, int height) {
 		label.setBounds(x, y, width, height);
 	}
 
 	public void setText(String text) {
-		label.setText(text);
+		((Label) label).setText(text);
 	}
 
 	public void setFont(String family, int size, boolean bold, boolean italic) {

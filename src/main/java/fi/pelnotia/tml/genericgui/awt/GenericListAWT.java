@@ -1,6 +1,7 @@
 package fi.pelnotia.tml.genericgui.awt;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.List;
 
 import fi.pelnotia.tml.genericgui.GenericColor;
@@ -11,11 +12,19 @@ import fi.pelnotia.tml.genericgui.GenericList;
  */
 public class GenericListAWT implements GenericList {
 
-	protected List list;
+	protected Component list;
 
 	public GenericListAWT() {
-		list = new List();
+		this(new List());
 		list.setFocusable(false);
+	}
+
+	/**
+	 * For subclasses that hold another list; they give its entries and selection through count,
+	 * entry, selectedIndex and show.
+	 */
+	protected GenericListAWT(Component list) {
+		this.list = list;
 	}
 
 	public void setBounds(int x, int y, int width, int height) {
@@ -35,26 +44,27 @@ public class GenericListAWT implements GenericList {
 	}
 
 	public void addText(String text) {
-		list.add(text);
+		((List) list).add(text);
 	}
 
 	/**
 	 * null when nothing is selected.
 	 */
 	public String getSelectedText() {
-		return list.getSelectedItem();
+		int i = selectedIndex();
+		return i < 0 ? null : entry(i);
 	}
 
 	public void clearList() {
-		list.removeAll();
+		((List) list).removeAll();
 	}
 
 	public void up() {
-		select(list.getSelectedIndex() - 1);
+		select(selectedIndex() - 1);
 	}
 
 	public void down() {
-		select(list.getSelectedIndex() + 1);
+		select(selectedIndex() + 1);
 	}
 
 	/**
@@ -64,11 +74,42 @@ public class GenericListAWT implements GenericList {
 		select(0);
 	}
 
+	/**
+	 * Where no entry is, the selection stays as it is.
+	 */
 	private void select(int index) {
-		if (index >= 0 && index < list.getItemCount()) {
-			list.select(index);
-			list.makeVisible(index);
+		if (index >= 0 && index < count()) {
+			show(index);
 		}
+	}
+
+	/**
+	 * The number of entries.
+	 */
+	protected int count() {
+		return ((List) list).getItemCount();
+	}
+
+	/**
+	 * The entry at index, as added.
+	 */
+	protected String entry(int index) {
+		return ((List) list).getItem(index);
+	}
+
+	/**
+	 * The index of the selected entry, -1 when none is.
+	 */
+	protected int selectedIndex() {
+		return ((List) list).getSelectedIndex();
+	}
+
+	/**
+	 * Selects the entry at index and scrolls it into view.
+	 */
+	protected void show(int index) {
+		((List) list).select(index);
+		((List) list).makeVisible(index);
 	}
 
 	public Object getObject() {

@@ -53,46 +53,79 @@ public class GenericTextFieldAWT implements GenericTextField {
 	}
 
 	public void setFocus() {
-		field.setText(field.getText() + CARET);
+		field.setText(withCaret(field.getText()));
 	}
 
 	public void removeFocus() {
-		StringBuffer text = new StringBuffer(field.getText());
-		int i = text.indexOf(String.valueOf(CARET));
-		if (i >= 0) {
-			field.setText(text.deleteCharAt(i).toString());
-		}
+		field.setText(withoutCaret(field.getText()));
 	}
 
 	public void moveCaretLeft() {
-		String text = field.getText();
-		int i = text.indexOf(CARET);
-		if (i > 0) {
-			field.setText(text.substring(0, i - 1) + CARET + text.charAt(i - 1) + text.substring(i + 1));
-		}
+		field.setText(caretLeft(field.getText()));
 	}
 
 	public void moveCaretRight() {
-		String text = field.getText();
-		int i = text.indexOf(CARET);
-		if (i >= 0 && i < text.length() - 1) {
-			field.setText(text.substring(0, i) + text.charAt(i + 1) + CARET + text.substring(i + 2));
-		}
+		field.setText(caretRight(field.getText()));
+	}
+
+	public void keyPressed(int key) {
+		field.setText(insertKey(field.getText(), key));
 	}
 
 	/**
-	 * DTV_0..DTV_9 insert their digit at the '|' (at the end if there is none); other codes do
-	 * nothing.
+	 * text with a '|' at its end.
 	 */
-	public void keyPressed(int key) {
+	public static String withCaret(String text) {
+		return text + CARET;
+	}
+
+	/**
+	 * text without its '|' (text itself if it has none).
+	 */
+	public static String withoutCaret(String text) {
+		StringBuffer b = new StringBuffer(text);
+		int i = b.indexOf(String.valueOf(CARET));
+		if (i >= 0) {
+			return b.deleteCharAt(i).toString();
+		}
+		return text;
+	}
+
+	/**
+	 * text with its '|' one place to the left (text itself if it has none or it is first).
+	 */
+	public static String caretLeft(String text) {
+		int i = text.indexOf(CARET);
+		if (i > 0) {
+			return text.substring(0, i - 1) + CARET + text.charAt(i - 1) + text.substring(i + 1);
+		}
+		return text;
+	}
+
+	/**
+	 * text with its '|' one place to the right (text itself if it has none or it is last).
+	 */
+	public static String caretRight(String text) {
+		int i = text.indexOf(CARET);
+		if (i >= 0 && i < text.length() - 1) {
+			return text.substring(0, i) + text.charAt(i + 1) + CARET + text.substring(i + 2);
+		}
+		return text;
+	}
+
+	/**
+	 * DTV_0..DTV_9 insert their digit at the '|' (at the end if there is none); other codes give
+	 * text itself.
+	 */
+	public static String insertKey(String text, int key) {
 		if (key >= GenericEvent.DTV_0 && key <= GenericEvent.DTV_9) {
-			String text = field.getText();
 			int i = text.indexOf(CARET);
 			if (i < 0) {
 				i = text.length();
 			}
-			field.setText(text.substring(0, i) + (key - GenericEvent.DTV_0) + text.substring(i));
+			return text.substring(0, i) + (key - GenericEvent.DTV_0) + text.substring(i);
 		}
+		return text;
 	}
 
 	public Object getObject() {

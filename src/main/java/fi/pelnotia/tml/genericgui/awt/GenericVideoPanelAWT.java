@@ -3,6 +3,7 @@ package fi.pelnotia.tml.genericgui.awt;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Panel;
 
 import fi.pelnotia.tml.genericgui.GenericColor;
@@ -15,18 +16,25 @@ import fi.pelnotia.tml.genericgui.GenericVideoPanel;
  */
 public class GenericVideoPanelAWT implements GenericVideoPanel {
 
-	protected Panel panel;
+	protected Container panel;
 
 	public GenericVideoPanelAWT() {
-		panel = new Panel(new BorderLayout()) {
+		this(new Panel(new BorderLayout()) {
 			// The component is added from the media thread, after the panel is shown: lay it
 			// out at once.
 			protected void addImpl(Component comp, Object constraints, int index) {
 				super.addImpl(comp, constraints, index);
 				validate();
 			}
-		};
+		});
 		panel.setFocusable(false);
+	}
+
+	/**
+	 * For subclasses that hold another container.
+	 */
+	protected GenericVideoPanelAWT(Container panel) {
+		this.panel = panel;
 	}
 
 	public void setBounds(int x, int y, int width, int height) {

@@ -2,14 +2,18 @@ package fi.pelnotia.tml.genericgui.awt;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.Window;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
@@ -34,16 +38,19 @@ public class GenericWindowAWT implements GenericWindow {
 
 	private static final Logger logger = Logger.getLogger(GenericWindowAWT.class);
 
-	protected Frame frame;
+	protected Container window;
 
-	private Image background;
+	/**
+	 * The image setBackgroundImage read, for the window to draw.
+	 */
+	protected Image background;
 
 	private Vector exitListeners = new Vector();
 
 	private Vector keyListeners = new Vector();
 
 	public GenericWindowAWT() {
-		frame = new Frame() {
+		window = new Frame() {
 			public void paint(Graphics g) {
 				if (background != null) {
 					Insets insets = getInsets();
@@ -52,20 +59,42 @@ public class GenericWindowAWT implements GenericWindow {
 				super.paint(g);
 			}
 		};
-		frame.setLayout(null);
-		frame.addWindowListener(new WindowAdapter() {
+		window.setLayout(null);
+		((Frame) window).addWindowListener(closingListener());
+		window.addKeyListener(keyDispatcher());
+	}
+
+	/**
+	 * For subclasses that hold another window; they add closingListener to it.
+	 */
+	protected GenericWindowAWT(Container window) {
+		this.window = window;
+		window.addKeyListener(keyDispatcher());
+	}
+
+	/**
+	 * Closes this window when its frame is being closed.
+	 */
+	protected WindowListener closingListener() {
+		return new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				close();
 			}
-		});
-		frame.addKeyListener(new KeyAdapter() {
+		};
+	}
+
+	/**
+	 * Hands each key pressed to every key listener.
+	 */
+	private KeyListener keyDispatcher() {
+		return new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				GenericEvent event = createEvent(e);
 				for (int i = 0; i < keyListeners.size(); i++) {
 					((GenericKeyListener) keyListeners.elementAt(i)).keyEvent(event);
 				}
 			}
-		});
+		};
 	}
 
 	/**
@@ -82,8 +111,15 @@ public class GenericWindowAWT implements GenericWindow {
 		for (int i = 0; i < exitListeners.size(); i++) {
 			((GenericExitListener) exitListeners.elementAt(i)).exit();
 		}
-		frame.dispose();
+		dispose();
 		exit();
+	}
+
+	/**
+	 * Takes the window off the screen.
+	 */
+	protected void dispose() {
+		((Window) window).dispose();
 	}
 
 	/**
@@ -94,16 +130,16 @@ public class GenericWindowAWT implements GenericWindow {
 	}
 
 	public void show() {
-		frame.setVisible(true);
-		frame.requestFocus();
+		window.setVisible(true);
+		window.requestFocus();
 	}
 
 	public void setSize(int width, int height) {
-		frame.setSize(width, height);
+		window.setSize(width, height);
 	}
 
 	public void add(GenericObject object) {
-		frame.add((Component) object.getObject());
+		window.add((Component) object.getObject());
 	}
 
 	/**
@@ -115,15 +151,15 @@ public class GenericWindowAWT implements GenericWindow {
 		} catch (IOException e) {
 			logger.error("Could not read background image " + imageloc);
 		}
-		frame.repaint();
+		window.repaint();
 	}
 
 	public void setBackground(GenericColor color) {
-		frame.setBackground((Color) color.getObject());
+		window.setBackground((Color) color.getObject());
 	}
 
 	public void setTitle(String title) {
-		frame.setTitle(title);
+		((Frame) window).setTitle(title);
 	}
 
 	public void addExitListener(GenericExitListener listener) {
@@ -135,6 +171,6 @@ public class GenericWindowAWT implements GenericWindow {
 	}
 
 	public Object getObject() {
-		return frame;
+		return window;
 	}
 }

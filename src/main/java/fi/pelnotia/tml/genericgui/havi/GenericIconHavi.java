@@ -1,11 +1,10 @@
 package fi.pelnotia.tml.genericgui.havi;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.net.URL;
 import java.util.Vector;
 
@@ -18,6 +17,8 @@ import fi.pelnotia.tml.genericgui.GenericColor;
 import fi.pelnotia.tml.genericgui.GenericIcon;
 import fi.pelnotia.tml.genericgui.GenericListener;
 import fi.pelnotia.tml.genericgui.GenericObject;
+import fi.pelnotia.tml.genericgui.awt.GenericIconAWT;
+import fi.pelnotia.tml.genericgui.awt.GenericLabelAWT;
 import fi.pelnotia.tml.genericgui.awt.GenericPanelAWT;
 
 /**
@@ -33,13 +34,21 @@ public class GenericIconHavi implements GenericIcon {
 
 	public GenericIconHavi() {
 		icon = new HStaticIcon();
-		icon.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
-				for (int i = 0; i < listeners.size(); i++) {
-					((GenericListener) listeners.elementAt(i)).actionPerformed();
-				}
-			}
-		});
+		GenericLabelAWT.callOnClick(icon, listeners);
+	}
+
+	/**
+	 * Waits until image is loaded for c; false if it could not be.
+	 */
+	static boolean load(Image image, Component c) {
+		MediaTracker tracker = new MediaTracker(c);
+		tracker.addImage(image, 0);
+		try {
+			tracker.waitForID(0);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return !tracker.isErrorID(0);
 	}
 
 	public void setBounds(int x, int y, int width, int height) {
@@ -51,21 +60,13 @@ public class GenericIconHavi implements GenericIcon {
 	}
 
 	/**
-	 * null and "file:" (an address book entry without a picture) show nothing. The image is
-	 * loaded before it is shown.
+	 * null and "file:" show nothing, as in GenericIconAWT. The image is loaded before it is shown.
 	 */
 	public void setIcon(URL url) {
 		Image image = null;
-		if (url != null && !url.toString().equals("file:")) {
+		if (GenericIconAWT.hasImage(url)) {
 			image = Toolkit.getDefaultToolkit().createImage(url);
-			MediaTracker tracker = new MediaTracker(icon);
-			tracker.addImage(image, 0);
-			try {
-				tracker.waitForID(0);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			if (tracker.isErrorID(0)) {
+			if (!load(image, icon)) {
 				logger.error("Could not read image " + url);
 				image = null;
 			}

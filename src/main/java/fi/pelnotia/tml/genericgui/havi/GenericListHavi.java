@@ -1,75 +1,55 @@
 package fi.pelnotia.tml.genericgui.havi;
 
-import java.awt.Color;
-
 import org.havi.ui.HListElement;
 import org.havi.ui.HListGroup;
 import org.havi.ui.HVisible;
 
 import fi.pelnotia.tml.genericgui.GenericColor;
-import fi.pelnotia.tml.genericgui.GenericList;
-import fi.pelnotia.tml.genericgui.awt.GenericLabelAWT;
+import fi.pelnotia.tml.genericgui.awt.GenericListAWT;
 
 /**
- * An HListGroup whose current entry is the selection; the entries are the texts as added.
+ * An HListGroup whose current entry is the selection; the entries are the texts as added. The
+ * selection rules are GenericListAWT's.
  */
-public class GenericListHavi implements GenericList {
+public class GenericListHavi extends GenericListAWT {
 
-	protected HListGroup list;
+	private HListGroup group;
 
 	public GenericListHavi() {
-		list = new HListGroup();
+		this(new HListGroup());
 	}
 
-	public void setBounds(int x, int y, int width, int height) {
-		list.setBounds(x, y, width, height);
-	}
-
-	public void setFont(String family, int size, boolean bold, boolean italic) {
-		list.setFont(GenericLabelAWT.font(family, size, bold, italic));
+	private GenericListHavi(HListGroup group) {
+		super(group);
+		this.group = group;
 	}
 
 	public void setBackground(GenericColor color) {
-		list.setBackground((Color) color.getObject());
-		list.setBackgroundMode(HVisible.BACKGROUND_FILL);
-	}
-
-	public void setForeground(GenericColor color) {
-		list.setForeground((Color) color.getObject());
+		super.setBackground(color);
+		group.setBackgroundMode(HVisible.BACKGROUND_FILL);
 	}
 
 	public void addText(String text) {
-		list.addItem(new HListElement(text), HListGroup.ADD_INDEX_END);
-	}
-
-	/**
-	 * null when nothing is selected.
-	 */
-	public String getSelectedText() {
-		int i = list.getCurrentIndex();
-		return i < 0 ? null : list.getItem(i).getLabel();
+		group.addItem(new HListElement(text), HListGroup.ADD_INDEX_END);
 	}
 
 	public void clearList() {
-		list.removeAllItems();
+		group.removeAllItems();
 	}
 
-	/**
-	 * up, down and setSelect leave the selection as it is where no entry is.
-	 */
-	public void up() {
-		list.setCurrentItem(list.getCurrentIndex() - 1);
+	protected int count() {
+		return group.getNumItems();
 	}
 
-	public void down() {
-		list.setCurrentItem(list.getCurrentIndex() + 1);
+	protected String entry(int index) {
+		return group.getItem(index).getLabel();
 	}
 
-	public void setSelect() {
-		list.setCurrentItem(0);
+	protected int selectedIndex() {
+		return group.getCurrentIndex();
 	}
 
-	public Object getObject() {
-		return list;
+	protected void show(int index) {
+		group.setCurrentItem(index);
 	}
 }

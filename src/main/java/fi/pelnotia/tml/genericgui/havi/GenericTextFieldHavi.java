@@ -1,7 +1,5 @@
 package fi.pelnotia.tml.genericgui.havi;
 
-import static fi.pelnotia.tml.genericgui.awt.GenericTextFieldAWT.CARET;
-
 import java.awt.Color;
 
 import org.havi.ui.HSinglelineEntry;
@@ -9,9 +7,9 @@ import org.havi.ui.HState;
 import org.havi.ui.HVisible;
 
 import fi.pelnotia.tml.genericgui.GenericColor;
-import fi.pelnotia.tml.genericgui.GenericEvent;
 import fi.pelnotia.tml.genericgui.GenericTextField;
 import fi.pelnotia.tml.genericgui.awt.GenericLabelAWT;
+import fi.pelnotia.tml.genericgui.awt.GenericTextFieldAWT;
 
 /**
  * An HSinglelineEntry that is never edited by the remote itself: its caret is a '|' in the text,
@@ -59,46 +57,26 @@ public class GenericTextFieldHavi implements GenericTextField {
 	}
 
 	public void setFocus() {
-		setText(getText() + CARET);
+		setText(GenericTextFieldAWT.withCaret(getText()));
 	}
 
 	public void removeFocus() {
-		StringBuffer text = new StringBuffer(getText());
-		int i = text.indexOf(String.valueOf(CARET));
-		if (i >= 0) {
-			setText(text.deleteCharAt(i).toString());
-		}
+		setText(GenericTextFieldAWT.withoutCaret(getText()));
 	}
 
 	public void moveCaretLeft() {
-		String text = getText();
-		int i = text.indexOf(CARET);
-		if (i > 0) {
-			setText(text.substring(0, i - 1) + CARET + text.charAt(i - 1) + text.substring(i + 1));
-		}
+		setText(GenericTextFieldAWT.caretLeft(getText()));
 	}
 
 	public void moveCaretRight() {
-		String text = getText();
-		int i = text.indexOf(CARET);
-		if (i >= 0 && i < text.length() - 1) {
-			setText(text.substring(0, i) + text.charAt(i + 1) + CARET + text.substring(i + 2));
-		}
+		setText(GenericTextFieldAWT.caretRight(getText()));
 	}
 
 	/**
-	 * DTV_0..DTV_9 (the remote's digit keys) insert their digit at the '|' (at the end if there
-	 * is none); other codes do nothing.
+	 * DTV_0..DTV_9 (the remote's digit keys) insert their digit at the '|'.
 	 */
 	public void keyPressed(int key) {
-		if (key >= GenericEvent.DTV_0 && key <= GenericEvent.DTV_9) {
-			String text = getText();
-			int i = text.indexOf(CARET);
-			if (i < 0) {
-				i = text.length();
-			}
-			setText(text.substring(0, i) + (key - GenericEvent.DTV_0) + text.substring(i));
-		}
+		setText(GenericTextFieldAWT.insertKey(getText(), key));
 	}
 
 	public Object getObject() {

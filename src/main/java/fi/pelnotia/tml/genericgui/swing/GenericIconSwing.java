@@ -3,28 +3,22 @@ package fi.pelnotia.tml.genericgui.swing;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-import java.io.IOException;
 import java.net.URL;
 import java.util.Vector;
 
-import javax.imageio.ImageIO;
 import javax.swing.JPanel;
-
-import org.apache.log4j.Logger;
 
 import fi.pelnotia.tml.genericgui.GenericColor;
 import fi.pelnotia.tml.genericgui.GenericIcon;
 import fi.pelnotia.tml.genericgui.GenericListener;
 import fi.pelnotia.tml.genericgui.GenericObject;
+import fi.pelnotia.tml.genericgui.awt.GenericIconAWT;
+import fi.pelnotia.tml.genericgui.awt.GenericLabelAWT;
 
 /**
  * A JPanel that draws its image scaled to its bounds; a mouse click calls each GenericListener.
  */
 public class GenericIconSwing implements GenericIcon {
-
-	private static final Logger logger = Logger.getLogger(GenericIconSwing.class);
 
 	private JPanel icon;
 
@@ -42,13 +36,7 @@ public class GenericIconSwing implements GenericIcon {
 			}
 		};
 		icon.setFocusable(false);
-		icon.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
-				for (int i = 0; i < listeners.size(); i++) {
-					((GenericListener) listeners.elementAt(i)).actionPerformed();
-				}
-			}
-		});
+		GenericLabelAWT.callOnClick(icon, listeners);
 	}
 
 	public void setBounds(int x, int y, int width, int height) {
@@ -60,17 +48,10 @@ public class GenericIconSwing implements GenericIcon {
 	}
 
 	/**
-	 * null and "file:" (an address book entry without a picture) show nothing.
+	 * Reads the image as GenericIconAWT does.
 	 */
 	public void setIcon(URL url) {
-		image = null;
-		if (url != null && !url.toString().equals("file:")) {
-			try {
-				image = ImageIO.read(url);
-			} catch (IOException e) {
-				logger.error("Could not read image " + url);
-			}
-		}
+		image = GenericIconAWT.read(url);
 		icon.repaint();
 	}
 

@@ -1,30 +1,29 @@
 package fi.pelnotia.tml.genericgui.swing;
 
-import java.awt.Color;
-
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
-import fi.pelnotia.tml.genericgui.GenericColor;
-import fi.pelnotia.tml.genericgui.GenericList;
-import fi.pelnotia.tml.genericgui.awt.GenericLabelAWT;
+import fi.pelnotia.tml.genericgui.awt.GenericListAWT;
 
 /**
  * A single-selection JList in a scroll pane (getObject gives the scroll pane); the entries are the
- * texts as added.
+ * texts as added. The selection rules are GenericListAWT's.
  */
-public class GenericListSwing implements GenericList {
+public class GenericListSwing extends GenericListAWT {
 
-	private DefaultListModel entries = new DefaultListModel();
-
-	private JList list;
+	private DefaultListModel entries;
 
 	private JScrollPane scroll;
 
 	public GenericListSwing() {
-		list = new JList(entries);
+		this(new JList(new DefaultListModel()));
+	}
+
+	private GenericListSwing(JList list) {
+		super(list);
+		entries = (DefaultListModel) list.getModel();
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		list.setFocusable(false);
 		scroll = new JScrollPane(list, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
@@ -36,53 +35,29 @@ public class GenericListSwing implements GenericList {
 		scroll.setBounds(x, y, width, height);
 	}
 
-	public void setFont(String family, int size, boolean bold, boolean italic) {
-		list.setFont(GenericLabelAWT.font(family, size, bold, italic));
-	}
-
-	public void setBackground(GenericColor color) {
-		list.setBackground((Color) color.getObject());
-	}
-
-	public void setForeground(GenericColor color) {
-		list.setForeground((Color) color.getObject());
-	}
-
 	public void addText(String text) {
 		entries.addElement(text);
-	}
-
-	/**
-	 * null when nothing is selected.
-	 */
-	public String getSelectedText() {
-		return (String) list.getSelectedValue();
 	}
 
 	public void clearList() {
 		entries.clear();
 	}
 
-	public void up() {
-		select(list.getSelectedIndex() - 1);
+	protected int count() {
+		return entries.getSize();
 	}
 
-	public void down() {
-		select(list.getSelectedIndex() + 1);
+	protected String entry(int index) {
+		return (String) entries.getElementAt(index);
 	}
 
-	/**
-	 * Selects the first entry, if any.
-	 */
-	public void setSelect() {
-		select(0);
+	protected int selectedIndex() {
+		return ((JList) list).getSelectedIndex();
 	}
 
-	private void select(int index) {
-		if (index >= 0 && index < entries.getSize()) {
-			list.setSelectedIndex(index);
-			list.ensureIndexIsVisible(index);
-		}
+	protected void show(int index) {
+		((JList) list).setSelectedIndex(index);
+		((JList) list).ensureIndexIsVisible(index);
 	}
 
 	public Object getObject() {
