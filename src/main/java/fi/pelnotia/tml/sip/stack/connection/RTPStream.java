@@ -40,6 +40,8 @@ import org.apache.log4j.Logger;
 public class RTPStream implements ReceiveStreamListener, ControllerListener {
 
 	private static final Logger logger = Logger.getLogger(RTPStream.class);
+	/** When the last RTP session of this program was opened (see initialize). */
+	private static long lastOpened;
 	/** Where a received video's component goes; null for a call without video. */
 	private Container visual;
 	private volatile RTPManager manager = null;
@@ -76,7 +78,14 @@ public class RTPStream implements ReceiveStreamListener, ControllerListener {
 		RTPManager rtp = RTPManager.newInstance();
 		try {
 			rtp.addReceiveStreamListener(this);
-			rtp.initialize(new SessionAddress(InetAddress.getLocalHost(), localPort));
+			// JMF takes a session's SSRC from the clock's milliseconds, and drops packets that
+			// carry its own SSRC: sessions of this program open one per millisecond.
+			synchronized (RTPStream.class) {
+				while (System.currentTimeMillis() == lastOpened)
+					Thread.sleep(1);
+				rtp.initialize(new SessionAddress(InetAddress.getLocalHost(), localPort));
+				lastOpened = System.currentTimeMillis();
+			}
 			rtp.addTarget(new SessionAddress(InetAddress.getByName(remoteIp), remotePort));
 			manager = rtp;
 			logger.debug("RTP session " + localPort + " -> " + remoteIp + ":" + remotePort);
@@ -179,13 +188,24 @@ public class RTPStream implements ReceiveStreamListener, ControllerListener {
 	}
 
 	/**
-	 * Plays each stream the peer starts sending.
+	 * Plays each stream the peer starts sending. The player is made in a thread of its own:
+	 * making it can wait for the stream's data, which JMF's event thread, shared by all
+	 * sessions, would otherwise hold up.
 	 */
 	public void update(ReceiveStreamEvent event) {
 		if (!(event instanceof NewReceiveStreamEvent))
 			return;
+		final DataSource source = event.getReceiveStream().getDataSource();
+		new Thread("RTP player") {
+			public void run() {
+				play(source);
+			}
+		}.start();
+	}
+
+	private void play(DataSource source) {
 		try {
-			Player player = Manager.createPlayer(event.getReceiveStream().getDataSource());
+			Player player = Manager.createPlayer(source);
 			synchronized (players) {
 				if (manager == null) {
 					player.close();
