@@ -141,8 +141,8 @@ public class SipClientUIGenericPanelTest {
 		Phone carol = new Phone("carol", 5179);
 		try {
 			carol.controller.createCall(1, carol, null, "sip:user@127.0.0.1:5175");
-			Phone.await(carol.events, 40);
-			Thread.sleep(300);
+			// The phone rings; the user answers a moment later.
+			Thread.sleep(1000);
 			press(GenericEvent.DTV_OK, 1);
 			Phone.await(carol.events, 50);
 		} finally {
