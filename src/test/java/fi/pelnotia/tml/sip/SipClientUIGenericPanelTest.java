@@ -54,8 +54,9 @@ public class SipClientUIGenericPanelTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
 		client.closePanel();
+		Phone.awaitFree(5175, 2375);
 		bob.close();
 	}
 

@@ -4,6 +4,9 @@ import fi.pelnotia.tml.sip.stack.event.SipIMListener;
 import fi.pelnotia.tml.sip.stack.event.SipStackEvent;
 
 import java.awt.Container;
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.ServerSocket;
 import java.awt.Panel;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -64,7 +67,24 @@ public class Phone implements SipIMListener {
 		throw new AssertionError("no status " + status);
 	}
 
-	public void close() {
+	public void close() throws InterruptedException {
 		controller.close();
+		awaitFree(port, port - 2800);
+	}
+
+	/**
+	 * Waits until a closed client's SIP and MSRP ports can be opened again: a socket closed while
+	 * its receiver thread is blocked is freed only when that thread wakes.
+	 */
+	public static void awaitFree(int sipPort, int msrpPort) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			try {
+				new DatagramSocket(sipPort).close();
+				new ServerSocket(msrpPort).close();
+				return;
+			} catch (IOException e) {
+				Thread.sleep(10);
+			}
+		}
 	}
 }

@@ -33,7 +33,7 @@ public class TwoPhonesTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
 		alice.close();
 		bob.close();
 	}

@@ -26,7 +26,7 @@ public class MediaCallTest {
 	private Phone bob;
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
 		alice.close();
 		bob.close();
 	}
