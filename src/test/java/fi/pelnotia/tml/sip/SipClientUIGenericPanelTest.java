@@ -16,7 +16,6 @@ import java.awt.Label;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.FileInputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
@@ -36,18 +35,11 @@ public class SipClientUIGenericPanelTest {
 	private GenericPanel panel;
 	private Phone bob;
 
-	private static void write(String file, String text) throws IOException {
-		FileWriter w = new FileWriter(file);
-		w.write(text);
-		w.close();
-	}
 
 	@Before
 	public void start() throws IOException {
-		write("cfg/address.properties", "NUM=1\nNAME_0=bob\nADD_0=sip:bob@127.0.0.1:5176\nICON_0=\n");
-		write("cfg/settings.properties", "USERNAME=user\nSERVER=none\nPASSWORD=\nLOCAL_PORT=5175\n"
-				+ "VIDEO_CAPTURE=false\nAUDIO_PORT=27175\nVIDEO_PORT=28175\nMESSAGE_PORT=2375\n"
-				+ "ADDRESS=user@127.0.0.1\nHOSTNAME=localhost\n");
+		WorkingCopy.write("cfg/address.properties", "NUM=1\nNAME_0=bob\nADD_0=sip:bob@127.0.0.1:5176\nICON_0=\n");
+		WorkingCopy.settings("user", 5175);
 		client = new SipClientUIGenericPanel("cfg/mp.properties", factory);
 		panel = client.getPanel();
 		bob = new Phone("bob", 5176);

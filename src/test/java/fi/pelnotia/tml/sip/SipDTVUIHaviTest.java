@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
-import java.io.FileWriter;
 import java.io.IOException;
 
 import org.havi.ui.HScene;
@@ -23,11 +22,6 @@ public class SipDTVUIHaviTest {
 
 	private SipDTVUI phone;
 
-	private static void write(String file, String text) throws IOException {
-		FileWriter w = new FileWriter(file);
-		w.write(text);
-		w.close();
-	}
 
 	private static void press(HScene scene, int code, char c) {
 		scene.dispatchEvent(new KeyEvent(scene, KeyEvent.KEY_PRESSED, 0L, 0, code, c));
@@ -55,11 +49,9 @@ public class SipDTVUIHaviTest {
 
 	@Test
 	public void keysOnTheSceneLeadToTheInstantMessageScreen() throws IOException {
-		write("cfg/address.properties", "NUM=1\nNAME_0=bob\nADD_0=sip:bob@127.0.0.1:5182\nICON_0=\n");
+		WorkingCopy.write("cfg/address.properties", "NUM=1\nNAME_0=bob\nADD_0=sip:bob@127.0.0.1:5182\nICON_0=\n");
 		// Ports of this test only, so that it does not meet another client on this machine.
-		write("cfg/settings.properties", "USERNAME=user\nSERVER=none\nPASSWORD=\nLOCAL_PORT=5180\n"
-				+ "VIDEO_CAPTURE=false\nAUDIO_PORT=27180\nVIDEO_PORT=28180\nMESSAGE_PORT=2380\n"
-				+ "ADDRESS=user@127.0.0.1\nHOSTNAME=localhost\n");
+		WorkingCopy.settings("user", 5180);
 		phone = new SipDTVUI(10003, true, true);
 		HScene scene = (HScene) phone.win.getObject();
 		Container cards = (Container) phone.panel.getObject();

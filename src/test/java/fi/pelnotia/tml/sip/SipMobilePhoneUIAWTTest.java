@@ -7,7 +7,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.List;
-import java.io.FileWriter;
 import java.io.IOException;
 
 import org.junit.After;
@@ -23,11 +22,6 @@ public class SipMobilePhoneUIAWTTest {
 
 	private SipMobilePhoneUI phone;
 
-	private static void write(String file, String text) throws IOException {
-		FileWriter w = new FileWriter(file);
-		w.write(text);
-		w.close();
-	}
 
 	/**
 	 * The java.awt.List shown in c, or null.
@@ -53,12 +47,10 @@ public class SipMobilePhoneUIAWTTest {
 
 	@Test
 	public void menuLeadsToTheAddressBookEntries() throws IOException {
-		write("cfg/address.properties", "NUM=2\nNAME_0=bob\nADD_0=sip:bob@127.0.0.1:5198\nICON_0=\n"
+		WorkingCopy.write("cfg/address.properties", "NUM=2\nNAME_0=bob\nADD_0=sip:bob@127.0.0.1:5198\nICON_0=\n"
 				+ "NAME_1=alice\nADD_1=sip:alice@127.0.0.1:5199\nICON_1=\n");
 		// Ports of this test only, so that it does not meet another client on this machine.
-		write("cfg/settings.properties", "USERNAME=user\nSERVER=none\nPASSWORD=\nLOCAL_PORT=5197\n"
-				+ "VIDEO_CAPTURE=false\nAUDIO_PORT=27197\nVIDEO_PORT=28197\nMESSAGE_PORT=2397\n"
-				+ "ADDRESS=user@127.0.0.1\nHOSTNAME=localhost\n");
+		WorkingCopy.settings("user", 5197);
 		phone = new SipMobilePhoneUI(GenericGUIFactory.GUI_AWT, true, false);
 		// Call -> Video call -> IM -> Address book -> Settings -> back to Address book
 		phone.downPressed();

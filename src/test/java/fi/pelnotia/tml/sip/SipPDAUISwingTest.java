@@ -7,7 +7,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
-import java.io.FileWriter;
 import java.io.IOException;
 
 import javax.swing.JFrame;
@@ -26,11 +25,6 @@ public class SipPDAUISwingTest {
 
 	private SipPDAUI phone;
 
-	private static void write(String file, String text) throws IOException {
-		FileWriter w = new FileWriter(file);
-		w.write(text);
-		w.close();
-	}
 
 	/**
 	 * The first JTextField shown in c, or null.
@@ -70,9 +64,7 @@ public class SipPDAUISwingTest {
 	@Test
 	public void keysLeadThroughTheMenuToTheSettings() throws Exception {
 		// Ports of this test only, so that it does not meet another client on this machine.
-		write("cfg/settings.properties", "USERNAME=carol\nSERVER=none\nPASSWORD=\nLOCAL_PORT=5185\n"
-				+ "VIDEO_CAPTURE=false\nAUDIO_PORT=27185\nVIDEO_PORT=28185\nMESSAGE_PORT=2385\n"
-				+ "ADDRESS=carol@127.0.0.1\nHOSTNAME=localhost\n");
+		WorkingCopy.settings("carol", 5185);
 		phone = new SipPDAUI(GenericGUIFactory.GUI_SWING, true, true);
 		// Call -> Video call -> IM -> Address book -> Settings, opened with Enter
 		for (int i = 0; i < 4; i++) {
