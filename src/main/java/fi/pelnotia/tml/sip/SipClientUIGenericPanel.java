@@ -1860,15 +1860,16 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			}
 			break;
 		case 21005:
-			// Screens 1 to 5 follow the focus table. On screen 5 that returns to screen 1 without
-			// saving, since only savePressed writes settings.
+			// Screens 1 to 4 follow the focus table. Screen 5 saves the settings, as its Save label does.
 			switch (this.focus[0]) {
 			case 1:
 			case 2:
 			case 3:
 			case 4:
-			case 5:
 				this.selectPressed();
+				break;
+			case 5:
+				this.savePressed();
 				break;
 			case 10:
 				this.scr10SavePressed();

@@ -10,11 +10,8 @@ import fi.pelnotia.tml.sip.stack.Phone;
 import fi.pelnotia.tml.sip.stack.SipIMMessage;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Label;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Properties;
@@ -63,25 +60,6 @@ public class SipClientUIGenericPanelTest {
 					KeyEvent.VK_UNDEFINED, text.charAt(i))));
 	}
 
-	private static Label label(Container c, String text) {
-		Component[] children = c.getComponents();
-		for (int i = 0; i < children.length; i++) {
-			if (children[i] instanceof Label && text.equals(((Label) children[i]).getText()))
-				return (Label) children[i];
-			if (children[i] instanceof Container) {
-				Label l = label((Container) children[i], text);
-				if (l != null)
-					return l;
-			}
-		}
-		return null;
-	}
-
-	private void click(String text) {
-		Label l = label((Container) panel.getObject(), text);
-		l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-	}
-
 	private String nextIM() throws InterruptedException {
 		SipMessage msg = bob.ims.poll(10, TimeUnit.SECONDS);
 		assertNotNull(msg);
@@ -112,7 +90,7 @@ public class SipClientUIGenericPanelTest {
 		type("Yz");
 		press(GenericEvent.ARROW_DOWN, 5);
 		press(GenericEvent.DTV_5, 1);
-		click("Save");
+		press(GenericEvent.DTV_OK, 1);
 		Properties saved = new Properties();
 		saved.load(new FileInputStream("cfg/settings.properties"));
 		assertEquals("usYzer", saved.getProperty("USERNAME"));
