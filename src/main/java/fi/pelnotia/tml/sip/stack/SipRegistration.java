@@ -78,11 +78,13 @@ public class SipRegistration implements SipResponseListener{
     		expires = _expires;
     	}
         // The old header 14 is removed before the new one is inserted. The listener is registered
-        // before sending so the response is not missed.
+        // before sending so the response is not missed, and only once: a registration still
+        // listening would otherwise take each response twice.
         SipHeader h1 = registrationMsg.getHeader(14);
     	registrationMsg.removeHeader(h1);
     	registrationMsg.insertHeader(14, Integer.toString(expires));
     	
+    	client.removeResponseListener(this);
     	client.addResponseListener(this);
     	client.sendMessage(registrationMsg);
     	

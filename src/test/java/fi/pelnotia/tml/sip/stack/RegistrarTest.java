@@ -70,14 +70,21 @@ public class RegistrarTest {
 	public void subscriberIsNotifiedOfEachPublishedStatus() throws Exception {
 		SipController alice = client("alice", 5263);
 		SipController bob = client("bob", 5265);
-		SipPresencePub pub = null;
+		final SipPresencePub pub = (SipPresencePub) alice.createPublication(1);
 		try {
+			assertNotNull(pub);
+			final Node closed = status("closed");
 			final SipPresence sub = (SipPresence) bob.createSubscription(1, new SipUri("sip:alice@127.0.0.1"));
 			final BlockingQueue<String> seen = new LinkedBlockingQueue<String>();
 			sub.addListener(new SipEventsListener() {
 				public void statusChange() {
-					if (sub.getStatus() != null)
-						seen.add(sub.getStatus().getTextContent().trim());
+					if (sub.getStatus() == null)
+						return;
+					String basic = sub.getStatus().getTextContent().trim();
+					seen.add(basic);
+					// The second status is published as soon as the first one's NOTIFY arrives.
+					if (basic.equals("open"))
+						pub.publish(closed);
 				}
 
 				public boolean authorize() {
@@ -89,11 +96,8 @@ public class RegistrarTest {
 			});
 			sub.subscribe();
 
-			pub = (SipPresencePub) alice.createPublication(1);
-			assertNotNull(pub);
 			pub.publish(status("open"));
 			awaitStatus(seen, "open");
-			pub.publish(status("closed"));
 			awaitStatus(seen, "closed");
 		} finally {
 			// Ends the publication, so a server that keeps running starts the next run without it.

@@ -2,10 +2,11 @@ package fi.pelnotia.tml.sip.stack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import fi.pelnotia.tml.sip.stack.connection.SipCall;
 import fi.pelnotia.tml.sip.stack.connection.SipCallImpl;
+import fi.pelnotia.tml.sip.stack.event.SipStackEvent;
+import fi.pelnotia.tml.sip.stack.event.SipStackListener;
 import fi.pelnotia.tml.sip.stack.msrp.MSRPListener;
 import fi.pelnotia.tml.sip.stack.msrp.MSRPMessage;
 import fi.pelnotia.tml.sip.stack.msrp.MSRPSession;
@@ -39,23 +40,36 @@ public class TwoPhonesTest {
 	}
 
 	/**
-	 * Answers as a user does, a moment after the ringing starts: the status 60 event comes while
-	 * the stack is still filing the INVITE's transaction.
+	 * Bob answers each call in his stack listener, as soon as status 60 reports it, and takes his
+	 * side of a chat's MSRP messages at once.
 	 */
-	private static void answer(SipCall incoming) throws InterruptedException {
-		Thread.sleep(300);
-		assertTrue(incoming.receive());
+	private void bobAnswersAtOnce(final BlockingQueue<MSRPMessage> chat) {
+		bob.controller.addSipStackListener(new SipStackListener() {
+			public void processStackEvent(SipStackEvent evt) {
+				bob.processStackEvent(evt);
+				if (evt.getStatus() == 60) {
+					SipCallImpl incoming = (SipCallImpl) evt.getSource();
+					incoming.receive();
+					if (incoming.getMsrpLocalUrl() != null)
+						bob.controller.getMsrpSession(incoming.getMsrpLocalUrl()).setListener(new MSRPListener() {
+							public void incomingMessage(MSRPMessage msg) {
+								chat.add(msg);
+							}
+						});
+				}
+			}
+		});
 	}
 
 	@Test
 	public void voiceCallIsAnsweredAndHungUp() throws Exception {
 		Phone caller = new Phone("carol", 5165);
-		BlockingQueue<fi.pelnotia.tml.sip.stack.event.SipStackEvent> callerEvents = caller.events;
+		BlockingQueue<SipStackEvent> callerEvents = caller.events;
 		try {
+			bobAnswersAtOnce(null);
 			SipCall call = caller.controller.createCall(1, caller, null, bob.uri("bob"));
 			SipCall incoming = (SipCall) Phone.await(bob.events, 60).getSource();
 			assertEquals("carol", incoming.getUser());
-			answer(incoming);
 			Phone.await(bob.events, 50);
 			Phone.await(callerEvents, 50);
 			call.hangup();
@@ -75,24 +89,24 @@ public class TwoPhonesTest {
 	}
 
 	@Test
-	public void msrpMessageReachesThePeersListener() throws Exception {
-		SipCall call = alice.controller.createCall(3, alice, null, bob.uri("bob"));
-		SipCall incoming = (SipCall) Phone.await(bob.events, 60).getSource();
-		final BlockingQueue<MSRPMessage> received = new LinkedBlockingQueue<MSRPMessage>();
-		answer(incoming);
-		Phone.await(bob.events, 50);
-		MSRPSession bobSession = bob.controller.getMsrpSession(((SipCallImpl) incoming).getMsrpLocalUrl());
-		bobSession.setListener(new MSRPListener() {
-			public void incomingMessage(MSRPMessage msg) {
-				received.add(msg);
+	public void msrpMessagesSentOnConnectedReachThePeersListener() throws Exception {
+		BlockingQueue<MSRPMessage> received = new LinkedBlockingQueue<MSRPMessage>();
+		bobAnswersAtOnce(received);
+		// Alice sends on her session as soon as CONNECTED reports the call, twice in a row.
+		alice.controller.createCall(3, new SipStackListener() {
+			public void processStackEvent(SipStackEvent evt) {
+				if (evt.getStatus() == 50) {
+					MSRPSession session = alice.controller.getMsrpSession(((SipCallImpl) evt.getSource()).getMsrpLocalUrl());
+					session.sendMessage("text/plain", "hi over msrp");
+					session.sendMessage("text/plain", "and again");
+				}
 			}
-		});
-		Phone.await(alice.events, 50);
-		// The caller opens the MSRP connection right after its CONNECTED status.
-		Thread.sleep(500);
-		alice.controller.getMsrpSession(((SipCallImpl) call).getMsrpLocalUrl()).sendMessage("text/plain", "hi over msrp");
+		}, null, bob.uri("bob"));
 		MSRPMessage msg = received.poll(10, TimeUnit.SECONDS);
 		assertNotNull(msg);
 		assertEquals("hi over msrp", msg.getBody());
+		msg = received.poll(10, TimeUnit.SECONDS);
+		assertNotNull(msg);
+		assertEquals("and again", msg.getBody());
 	}
 }

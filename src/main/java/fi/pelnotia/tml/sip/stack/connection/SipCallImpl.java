@@ -89,9 +89,10 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 	}
 
 	/**
-	 * function to initialize outgoing call to @param targetUri
+	 * function to initialize outgoing call to @param targetUri; a response waits until the
+	 * INVITE's transaction is filed, as a peer that answers at once can be quicker than that
 	 */
-	public void connect(String targeturi) {
+	public synchronized void connect(String targeturi) {
 		// send invite and add it to the vector we are managing
 		remote = new SipUri(targeturi);
 		// Each outgoing call gets a fresh call id. Responses carrying any other call id are
@@ -203,7 +204,7 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 	 * go through transactions and check in which transaction this packet
 	 * belongs to
 	 */
-	public void incomingResponse(SipEvent evt) {
+	public synchronized void incomingResponse(SipEvent evt) {
 		logger.debug("SipCall, checking that this is not retransmission");
 		// Only the last accepted response is compared, so a copy arriving after a different
 		// response is processed again.
@@ -267,9 +268,11 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 			switch (request.getMethod()) {
 			case 1:
 
-				// Add new transaction
-				transactions.addElement(new SipIncomingInviteTransaction(
-						client, this, request, false));
+				// Add new transaction, then ring
+				SipIncomingInviteTransaction invite = new SipIncomingInviteTransaction(
+						client, this, request, false);
+				transactions.addElement(invite);
+				invite.ring();
 
 				request.getSdpMsg();
 		

@@ -6,6 +6,8 @@ import fi.pelnotia.tml.sip.stack.SipStack;
 import fi.pelnotia.tml.sip.stack.SipUri;
 import fi.pelnotia.tml.sip.stack.event.SipEvent;
 
+import java.util.Vector;
+
 import org.w3c.dom.Node;
 
 /**
@@ -23,6 +25,10 @@ public abstract class SipEventPublication extends SipEventPackage {
 	protected String entity_tag;
 	protected SipMessage publishMsg; 
 	private boolean initialized = false;
+	// true while a PUBLISH has no final response
+	private boolean waiting = false;
+	// what publish (its data) and remove (null) ask for meanwhile, in order
+	private Vector asked = new Vector();
 
 	public SipEventPublication(int _event, SipStack _stack, SipEventsRequestHandler _reqReceiver) {
 		super(_stack, _reqReceiver);
@@ -39,6 +45,21 @@ public abstract class SipEventPublication extends SipEventPackage {
 
 	public abstract void publish(Node data);
 	
+	/**
+	 * Keeps a publish or a remove asked for while the previous PUBLISH has no final response,
+	 * which gives the entity tag that the next one carries, and returns true; else the caller
+	 * sends now.
+	 * @param data the data to publish, null for remove
+	 */
+	protected synchronized boolean keep(Node data) {
+		if(waiting) {
+			asked.addElement(data);
+			return true;
+		}
+		waiting = true;
+		return false;
+	}
+
 	protected void initPublish() {
 		// creates the initial publish message
 		publishMsg = makePublish(target);
@@ -59,6 +80,7 @@ public abstract class SipEventPublication extends SipEventPackage {
     	if(requestMsg == null) return;
     	logger.debug(responseMsg.getStatus().getCode()+"-"+responseMsg.getStatus().getReasonPhrase()+", message received");
     	SipUri remote = new SipUri(responseMsg.getHeader(31).getEverything());
+    	int code = responseMsg.getStatus().getCode();
 
     	switch(responseMsg.getStatus().getCode()) {
        case 200:
@@ -94,6 +116,17 @@ public abstract class SipEventPublication extends SipEventPackage {
     	   		super.incomingResponse(evt);
     	   		break;
        }
+
+    	// The request is sent again on a redirect, a challenge or a too brief interval; any other
+    	// final response lets the next PUBLISH go.
+    	if(code >= 200 && code != 401 && code != 423 && (code < 300 || code > 305)) {
+    		waiting = false;
+    		if(!asked.isEmpty()) {
+    			Node data = (Node) asked.remove(0);
+    			if(data == null) remove();
+    			else publish(data);
+    		}
+    	}
     }
 	
 	protected SipMessage makePublish(SipUri _target) {

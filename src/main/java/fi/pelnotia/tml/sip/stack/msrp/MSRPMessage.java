@@ -117,6 +117,23 @@ public class MSRPMessage {
 			parseBody(fullmessage.substring(crlf2+3).trim());
 	}
 	
+	/**
+	 * Returns the length of the first whole message in text read from a connection, up to and
+	 * with the flag after its end line ("-------" and its Boundary), or -1 until all of it has
+	 * been read.
+	 */
+	protected static int length(String _read) {
+		int head = _read.indexOf(MSRPHeader.getString(MSRPHeader.Boundary));
+		int crlf = _read.indexOf("\r\n", head);
+		if (head == -1 || crlf == -1)
+			return -1;
+		String closing = "-------" + _read.substring(head + 9, crlf).trim();
+		int ender = _read.indexOf(closing, crlf);
+		if (ender == -1 || ender + closing.length() >= _read.length())
+			return -1;
+		return ender + closing.length() + 1;
+	}
+
 	private String removeHeaderValue(int _header) {
 		MSRPHeader head = (MSRPHeader) headers.remove(new Integer(_header));
 		return (head == null) ? null : head.getFullValue();

@@ -79,13 +79,19 @@ public class MSRPReceiver extends Thread {
 			
 			msg = new byte[3000];
 			try {
-				is.read(msg);
+				// Reads up to the first message's end line; what follows goes to the MSRP thread.
+				// A connection closed before that is read as one message, as it came.
+				String read = "";
+				int n = 1;
+				while (MSRPMessage.length(read) == -1 && (n = is.read(msg)) > 0)
+					read += new String(msg, 0, n, "ISO-8859-1");
+				int length = (n > 0) ? MSRPMessage.length(read) : read.length();
 				try {
-					MSRPMessage msrpMessage = new MSRPMessage(msg);
+					MSRPMessage msrpMessage = new MSRPMessage(read.substring(0, length).getBytes("ISO-8859-1"));
 					String _basicUrl = ((MSRPUrl)msrpMessage.getFrom().firstElement()).getBasicUrl();
 					if (msrpThreads.containsKey(_basicUrl)) {
 						MSRPThread _thread = (MSRPThread)msrpThreads.get(_basicUrl);
-						_thread.setSocket(socket, msrpMessage);
+						_thread.setSocket(socket, msrpMessage, read.substring(length));
 						_thread.start();
 						msrpThreads.remove(_basicUrl);
 						continue;

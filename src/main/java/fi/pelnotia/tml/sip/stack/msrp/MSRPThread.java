@@ -71,10 +71,15 @@ public class MSRPThread extends Thread {
 							}
 						}
 					}
-					// Send messages that have been queued
-					if (!outbound.isEmpty()) {
+					// Send messages that have been queued, taken under the lock that send() adds under
+					Vector taken;
+					synchronized (this) {
+						taken = new Vector(outbound);
+						outbound.clear();
+					}
+					if (!taken.isEmpty()) {
 						logger.debug("Sending messages");
-						Iterator i = outbound.iterator();
+						Iterator i = taken.iterator();
 						while (i.hasNext()) {
 							MSRPMessage msg = (MSRPMessage) i.next();
 							logger.debug("MSRPThread: Sending message at "
@@ -88,7 +93,6 @@ public class MSRPThread extends Thread {
 								sentMessages.put(msg.getHeaderValue(1), msg);
 							}
 						}
-						outbound.clear();
 					}
 					synchronized (this) {
 						wait(1000);
@@ -130,6 +134,9 @@ public class MSRPThread extends Thread {
 
 	private MSRPMessage prevMsg;
 
+	// bytes read and not yet handed on, one char each: what follows a whole message waits here
+	private String read = "";
+
 	private GenericSocket socket;
 
 	/*
@@ -165,10 +172,19 @@ public class MSRPThread extends Thread {
 		msgSender.start();
 		while (runThread) {
 			try {
+				// One read may hold several messages or a part of one: they are handed on one at a
+				// time, each once its end line has been read.
+				int length = MSRPMessage.length(read);
+				if (length != -1) {
+					incomingMessage(new MSRPMessage(read.substring(0, length).getBytes("ISO-8859-1")));
+					read = read.substring(length);
+					continue;
+				}
 				logger.info("Now receiving (" + Calendar.getInstance().getTimeInMillis() + ")");
 				msg = new byte[3000];
-				if (is.read(msg) > 0) {
-					incomingMessage(new MSRPMessage(msg));
+				length = is.read(msg);
+				if (length > 0) {
+					read += new String(msg, 0, length, "ISO-8859-1");
 				} else {
 					logger
 							.debug("Got null packet from inputstream, taking it as a note to close the socket...");
@@ -348,8 +364,9 @@ public class MSRPThread extends Thread {
 		}
 	}
 
-	protected void setSocket(GenericSocket _socket, MSRPMessage _msg) {
+	protected void setSocket(GenericSocket _socket, MSRPMessage _msg, String _read) {
 		socket = _socket;
+		read = _read;
 		is = socket.getInputStream();
 		msgSender = new MSRPSender(socket.getOutputStream());
 		incomingMessage(_msg);

@@ -27,7 +27,13 @@ public class SipIncomingInviteTransaction extends SipInviteTransaction implement
 		// this invite has only been received into the queue;
 		// no acceptance will be sent at that point
 		queing = queing_;
-		
+	}
+
+	/**
+	 * Rings, and reports the incoming call, once the call has filed this transaction: a listener
+	 * may accept at once, and receive() looks for it there.
+	 */
+	public void ring() {
 		if(queing) {
 			// ringing and queued
 			sendResponse(180, false, false);

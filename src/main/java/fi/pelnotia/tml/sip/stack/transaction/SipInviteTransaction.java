@@ -73,8 +73,6 @@ public class SipInviteTransaction extends SipTransaction implements SipResponseL
 		case 200:
 			// call has successfully built
 			logger.info("CONNECTED");
-			// update connection status
-			call.setStatus(new SipStackEvent(call, 50));
 
 			// send a acknowledgement that the invitation request has
 			// succeeded
@@ -88,6 +86,9 @@ public class SipInviteTransaction extends SipTransaction implements SipResponseL
 
 			// get ready to receive the media
 			((SipCall) call).connectSession(sdpmsg, true);
+
+			// update connection status once the session can be used
+			call.setStatus(new SipStackEvent(call, 50));
 			break;
 		default:
 			super.incomingResponse(evt);

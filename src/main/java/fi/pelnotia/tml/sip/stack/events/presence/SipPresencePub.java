@@ -17,8 +17,11 @@ public class SipPresencePub extends SipEventPublication {
 	
 	/**
 	 * The document is created on the first publish and reused afterwards; only its status changes.
+	 * While the previous PUBLISH has no final response, the status waits for it.
 	 */
 	public void publish(Node status) {
+		if (keep(status))
+			return;
 		super.initPublish();
 		
 		if (presDoc == null)
@@ -52,6 +55,8 @@ public class SipPresencePub extends SipEventPublication {
 	}
 	
 	public synchronized void remove() {
+		if (keep(null))
+			return;
 		
 		publishMsg = makePublish(target);
 		
