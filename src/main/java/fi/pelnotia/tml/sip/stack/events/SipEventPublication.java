@@ -82,7 +82,7 @@ public abstract class SipEventPublication extends SipEventPackage {
     	SipUri remote = new SipUri(responseMsg.getHeader(31).getEverything());
     	int code = responseMsg.getStatus().getCode();
 
-    	switch(responseMsg.getStatus().getCode()) {
+    	switch(code) {
        case 200:
     	   		logger.info("Got ok from publication server, handling it now");
     	   		int retryAfter;
