@@ -103,7 +103,8 @@ public class MSRPHeader {
 				parameters.put(param.substring(0, eq).trim(), param
 						.substring(eq + 1).trim());
 			else
-				parameters.put(param.trim(), null);
+				// A parameter without a value is kept with an empty one: Hashtable takes no null
+				parameters.put(param.trim(), "");
 		}
 		value = _value;
 	}
@@ -137,7 +138,7 @@ public class MSRPHeader {
 				String param = (String) e.nextElement();
 				returnValue += ";" + param;
 				String paramValue = (String) parameters.get(param);
-				if (paramValue != null)
+				if (paramValue != null && paramValue.length() > 0)
 					returnValue += "=" + paramValue;
 			}
 		}

@@ -66,6 +66,9 @@ public class MSRPMessage {
 		case 200:
 			respToken = RESP200;
 			break;
+		case 400:
+			respToken = RESP400;
+			break;
 		case 403:
 			respToken = RESP403;
 			break;

@@ -105,6 +105,7 @@ public class MSRPReceiver extends Thread {
 				socket.close();
 			} catch (IOException e) {
 				logger.error("Error while reading an incoming message.");
+				socket.close();
 			}
 		}
 	}	

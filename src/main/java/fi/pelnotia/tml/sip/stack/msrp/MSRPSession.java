@@ -37,7 +37,8 @@ public class MSRPSession {
 		remotePath = _remoteURL;
 		MSRPUrl firstHop = (MSRPUrl)_remoteURL.firstElement();
 		thread = stack.getMsrpThread(firstHop);
-		if(thread == null) {
+		// A thread whose connection has ended cannot be started again, so it is replaced
+		if(thread == null || thread.getState() == Thread.State.TERMINATED) {
 			thread = new MSRPThread(stack, firstHop);
 			stack.addMsrpThread(firstHop, thread);
 		}
@@ -46,7 +47,7 @@ public class MSRPSession {
 	public void startServer(SdpMsgMessage _msg) {
 		setAcceptedTypes(_msg.getAcceptedTypes());
 		activate();
-		if(!thread.isRunning())
+		if(thread.getState() == Thread.State.NEW)
 			msrpReceiver.addMsrpThread((MSRPUrl)remotePath.firstElement(), thread);
 	}
 	
@@ -55,13 +56,15 @@ public class MSRPSession {
 		MSRPUrl firstHop = (MSRPUrl)remotePath.firstElement();
 		logger.debug("Connecting to the other side.");
 		thread = stack.getMsrpThread(firstHop);
-		if(thread == null) {
+		// A thread whose connection has ended cannot be started again, so it is replaced
+		if(thread == null || thread.getState() == Thread.State.TERMINATED) {
 			thread = new MSRPThread(stack, firstHop);
 			stack.addMsrpThread(firstHop, thread);
 		}
 		setAcceptedTypes(_msg.getAcceptedTypes());
 		activate();
-		if(!thread.isRunning())
+		// Only a thread not yet started connects: one started may not have set its running flag yet
+		if(thread.getState() == Thread.State.NEW)
 			thread.connect();
 		visit();
 	}

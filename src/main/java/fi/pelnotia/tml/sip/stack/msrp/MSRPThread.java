@@ -52,22 +52,25 @@ public class MSRPThread extends Thread {
 			while (runThread) {
 				long currentTime = Calendar.getInstance().getTimeInMillis();
 				try {
-					// Check for the sent but not responded messages
-					if (!sentMessages.isEmpty()) {
-						Iterator i = sentMessages.values().iterator();
-						while (i.hasNext()) {
-							MSRPMessage msg = (MSRPMessage) i.next();
+					// Check for the sent but not responded messages, holding the table's lock that
+					// response() removes under
+					synchronized (sentMessages) {
+						if (!sentMessages.isEmpty()) {
+							Iterator i = sentMessages.values().iterator();
+							while (i.hasNext()) {
+								MSRPMessage msg = (MSRPMessage) i.next();
 
-							// Discard the message, if resent too many times
-							if (msg.getResends() > 3) {
-								i.remove();
-								continue;
-							}
-							// Check whether this message needs re-sending
-							if (msg.getSend() < currentTime) {
-								os.write(msg.message().getBytes());
-								msg.incResend();
-								msg.sendNext(currentTime + 30000);
+								// Discard the message, if resent too many times
+								if (msg.getResends() > 3) {
+									i.remove();
+									continue;
+								}
+								// Check whether this message needs re-sending
+								if (msg.getSend() < currentTime) {
+									os.write(msg.message().getBytes());
+									msg.incResend();
+									msg.sendNext(currentTime + 30000);
+								}
 							}
 						}
 					}
@@ -190,7 +193,7 @@ public class MSRPThread extends Thread {
 							.debug("Got null packet from inputstream, taking it as a note to close the socket...");
 					runThread = false;
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				if (runThread) {
 					logger.error("Error while handling the socket.");
 					e.printStackTrace();
@@ -208,10 +211,11 @@ public class MSRPThread extends Thread {
 		if (sessions.containsKey(_url.toString())) {
 			sessions.remove(_url.toString());
 			// If that was the last session in this connection,
-			// close the socket
+			// close the socket, if it ever connected
 			if (sessions.isEmpty()) {
 				runThread = false;
-				socket.close();
+				if (socket != null)
+					socket.close();
 			}
 		}
 	}
@@ -278,6 +282,11 @@ public class MSRPThread extends Thread {
 	}
 
 	protected void sendMessage(MSRPMessage msg) {
+		// A thread that could not connect has no sender; the message is dropped
+		if (msgSender == null) {
+			logger.error("No MSRP connection to " + remoteURL.getBasicUrl());
+			return;
+		}
 		/*
 		 * Message is too long to send in one packet. The message is therefore split to multiple
 		 * ones.
@@ -285,7 +294,7 @@ public class MSRPThread extends Thread {
 		if (msg.getBody().length() > 2000) {
 			String body = msg.getBody();
 			int startRange = 0;
-			int fullLength = body.length() - 1;
+			int fullLength = body.length();
 			String contType = msg.getHeaderValue(6);
 			String mId = msg.getHeaderValue(2);
 			while (body.length() > 2000) {
@@ -293,7 +302,7 @@ public class MSRPThread extends Thread {
 				newMsg.setFrom(msg.getFrom());
 				newMsg.setTo(msg.getTo());
 				newMsg.setHeader(2, mId);
-				MSRPHeader contHead = new MSRPHeader(6, "message/byteranges");
+				MSRPHeader contHead = new MSRPHeader(6, "multipart/byteranges");
 				String bound = Integer.toHexString(SipStack.getRandomInt());
 				contHead.setParameter("boundary", bound);
 				newMsg.setHeader(contHead);
@@ -340,11 +349,15 @@ public class MSRPThread extends Thread {
 			msgSender = new MSRPSender(socket.getOutputStream());
 		} catch (GenericUnknownHostException e) {
 			logger.error("Unknown host: " + e.getAddress());
+			return;
+		} catch (IOException e) {
+			logger.error("Could not connect to " + remoteURL.getBasicUrl());
+			return;
 		}
 		start();
 	}
 
-	private void getSocket() throws GenericUnknownHostException {
+	private void getSocket() throws GenericUnknownHostException, IOException {
 		long timeout = 30000 + System.currentTimeMillis();
 		while (System.currentTimeMillis() < timeout) {
 			try {
@@ -362,6 +375,7 @@ public class MSRPThread extends Thread {
 				}
 			}
 		}
+		throw new IOException("No connection in 30 seconds");
 	}
 
 	protected void setSocket(GenericSocket _socket, MSRPMessage _msg, String _read) {

@@ -28,7 +28,7 @@ public class MSRPUrl { // no attribute -part yet, missing first ";"
     public MSRPUrl(String _host, int _port) throws MSRPMalformedURLException {
 		if (_host == null || _port == 0) throw new MSRPMalformedURLException(
 				"NULL set as URL, not good!");
-		hostname = _host;
+		setHost(_host);
 		port = _port;
 		resource = Integer.toHexString(SipStack.getRandomInt());
 		isvalid = true;
@@ -73,7 +73,7 @@ public class MSRPUrl { // no attribute -part yet, missing first ";"
     }
 
     public void clear() {
-        isvalid = true;
+        isvalid = false;
         hasuserinfo = false;
     }
 

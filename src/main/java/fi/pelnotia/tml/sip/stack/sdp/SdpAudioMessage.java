@@ -61,21 +61,21 @@ public class SdpAudioMessage extends SdpMessage{
 				//we are at the end of message body, just copy the rest
 				// to current line
 				curline = input.trim();
-				// Setting input to null ends the loop after this last line. Every line read, even
-				// an empty one, must contain '=': otherwise indexOf gives -1, substring(0, -1)
-				// throws IndexOutOfBoundsException, and createSdpMessage catches it.
+				// Setting input to null ends the loop after this last line, which is empty when
+				// the body ends with a line feed. Lines are known by how they start, so an empty line
+				// or one without '=' is skipped.
 				input = null;
 			}
 
 			//now look for the line starting with "c=" and then recover
 			// the IP address
-			if (curline.substring(0, curline.indexOf("=")).equals("c")) {
+			if (curline.startsWith("c=")) {
 				super.setIpAddress(curline.substring(curline.indexOf("IP4") + 4)
 						.trim());
 			}
 			// if the current line starts m=, get the audio port and the actual
 			// types from that line
-			else if (curline.substring(0, curline.indexOf("=")).equals("m")) {
+			else if (curline.startsWith("m=")) {
 				//first the port
 				String portstr = curline.substring(curline.indexOf("audio") + 5);
 				//getting just the port string

@@ -68,7 +68,7 @@ public class SdpMsgMessage extends SdpMessage {
 			//look for the next new line if possible
 			if (input.indexOf("\n") != -1) {
 				//get the current line heading input
-				curline = input.substring(0, input.indexOf("\n")-1);
+				curline = input.substring(0, input.indexOf("\n"));
 				//cut off the current line so input only has the others
 				input = input.substring(input.indexOf("\n") + 1);
 			}
@@ -76,17 +76,17 @@ public class SdpMsgMessage extends SdpMessage {
 				//we are at the end of message body, just copy the rest
 				// to current line
 				curline = input.trim();
-				// Middle lines lose the one character before '\n', which is the '\r' of CRLF. The
-				// last line is trimmed instead.
+				// Middle lines keep the '\r' of CRLF, and each value read below is trimmed. The
+				// last line is trimmed here.
 				input = null;
 			}
 			// our implementation only cares about the line starting with "c="
 			// if it is included
-			if (curline.substring(0, curline.indexOf("=")).equals("c")) {
+			if (curline.startsWith("c=")) {
 				super.setIpAddress(curline.substring(curline.indexOf("IP4") + 4)
 						.trim());
 			}
-			else if (curline.substring(0, curline.indexOf("=")).equals("a")){
+			else if (curline.startsWith("a=")){
 					//first we check for URLs. This is the most important data
 					//we are looking for here
 					if(curline.indexOf("path:")!=-1){

@@ -76,12 +76,12 @@ public class SdpVideoMessage extends SdpMessage{
 			//dissect the current line
 			//now look for the line starting with "c=" and then recover
 			// the IP address
-			if (curline.substring(0, curline.indexOf("=")).equals("c")) {
+			if (curline.startsWith("c=")) {
 				super.setIpAddress(curline.substring(curline.indexOf("IP4") + 4)
 						.trim());
 			}
 			// if the current line starts m=, this can be audio or video
-			else if (curline.substring(0, curline.indexOf("=")).equals("m")) {
+			else if (curline.startsWith("m=")) {
 				//first the port
 				//determine if the current line is for audio or video
 				if (curline.indexOf("audio") != -1) {
