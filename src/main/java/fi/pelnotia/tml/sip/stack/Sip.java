@@ -33,8 +33,8 @@ public class Sip {
 	public static final int Method_BadMethod =	11;
 
 	/**
-	 * Codes outside 1..11 give null. Method_MSG maps to "MSG", so matchMethod only recognises that
-	 * spelling.
+	 * Codes outside 1..11 give null. Method_MSG maps to "MESSAGE", so matchMethod only recognises
+	 * that spelling.
 	 */
 	public static final String getMethodString(int m){
 		switch(m){
@@ -44,7 +44,7 @@ public class Sip {
 		case  Method_OPTIONS:	 return "OPTIONS";
 		case  Method_CANCEL:	 return "CANCEL";
 		case  Method_REGISTER:   return "REGISTER";
-		case  Method_MSG:		 return "MSG";
+		case  Method_MSG:		 return "MESSAGE";
 		case  Method_SUBSCRIBE:	 return "SUBSCRIBE";
 		case  Method_NOTIFY:     return "NOTIFY";
 		case  Method_PUBLISH:    return "PUBLISH";

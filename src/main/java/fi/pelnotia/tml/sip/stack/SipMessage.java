@@ -190,7 +190,7 @@ public class SipMessage {
 		havebody = false;
 		lastt = 0;
 		sendcount = 0;
-		ititimestamp = Calendar.getInstance();
+		itimestamp = Calendar.getInstance();
 		destport = 5060;
 	}
 
@@ -328,7 +328,7 @@ public class SipMessage {
 		if (getMethod() == 7) {
 			messagebody = new String(newbody);
 		} else {
-			if (getMethod() == 9) {
+			if (getMethod() == 9 || getMethod() == 10) {
 				presMsg = new SipPresenceDocument(newbody);
 			} else {
 				sdpmsg = SdpMessageFactory.createSdpMessage(newbody);
@@ -719,9 +719,7 @@ public class SipMessage {
 			addr = addr.substring(addr.indexOf('/') + 1);
 
 			GenericInetAddress ouraddress = GenericNetworkFactory.getByName(addr);
-			theid = uniqid + "@"
-					+ ouraddress.toString().substring(0,
-							ouraddress.toString().indexOf('/'));
+			theid = uniqid + "@" + ouraddress.getIP();
 		}
 		catch (Exception e) {
 			logger.debug(e.getMessage());

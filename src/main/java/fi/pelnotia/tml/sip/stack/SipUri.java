@@ -1,5 +1,7 @@
 package fi.pelnotia.tml.sip.stack;
 
+import java.util.Objects;
+
 /**
  *
  * A class representing a sip: URL.
@@ -274,8 +276,8 @@ public class SipUri {
 
     public final String getTransportParamString(int t) {
         switch (t) {
-            case(TransportParam_UDP): return("TransportParam_udp");
-            case(TransportParam_TCP): return("TransportParam_tcp");
+            case(TransportParam_UDP): return("udp");
+            case(TransportParam_TCP): return("tcp");
             case(TransportParam_NoTransportParam): return("TransportParam_BAD");
             default: return(null);
         }
@@ -296,10 +298,11 @@ public class SipUri {
     public String user() {
         String usertext = new String();
         if (hasUserInfo()) {
-            usertext = usertext + username + "@";
+            usertext = usertext + username;
             if (hasPassword()) {
-                usertext += password;
+                usertext += ":" + password;
             }
+            usertext += "@";
         }
 
         usertext = usertext + hostname;
@@ -466,7 +469,7 @@ public class SipUri {
 
     public void generateTag() {
         int uniqid = SipStack.getRandomInt();
-        tag = tag + uniqid;
+        tag = (tag == null ? "" : tag) + uniqid;
         hastag = true;
     }
 
@@ -481,14 +484,14 @@ public class SipUri {
         }
 
         if (hasPassword()) {
-            if ((username.equals(uri.username)) &&
+            if ((Objects.equals(username, uri.username)) &&
                     (password.equals(uri.password)) &&
                     (hostname.equals(uri.hostname)) &&
                     (port == uri.port)) {
                 return (true);
             }
         } else {
-            if ((username.equals(uri.username)) &&
+            if ((Objects.equals(username, uri.username)) &&
                     (hostname.equals(uri.hostname)) &&
                     (port == uri.port)) {
                 return (true);
@@ -499,11 +502,11 @@ public class SipUri {
 
     public boolean equals(String url) {
         SipUri u = new SipUri(url);
-        return (this == u);
+        return (equals(u));
     }
 
     public boolean isNotEqualTo(SipUri uri) {
-        return (this != uri);
+        return (!equals(uri));
     }
 
     /**
@@ -527,6 +530,8 @@ public class SipUri {
         hasmethodparam = uri.hasmethodparam;
         meth = uri.meth;
         hasttlparam = uri.hasttlparam;
+        ttl = uri.ttl;
+        hasmaddrparam = uri.hasmaddrparam;
         maddrhostname = uri.maddrhostname;
         hastag = uri.hastag;
         tag = uri.tag;

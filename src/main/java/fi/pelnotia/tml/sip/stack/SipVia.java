@@ -19,6 +19,7 @@ public class SipVia {
         protocolver = "2.0";
         port = 5060;
         branch = "z9hG4bK" + Long.toHexString(SipStack.getRandomLong());
+        originalvia = this.toString();
     }
 
     /**
@@ -273,6 +274,7 @@ public class SipVia {
                     branch = parmvalue;
                 }
             }
+            originalvia = this.toString();
         }
         // Reached even when no parameters could be read, because only the prefix checks above can
         // fail.

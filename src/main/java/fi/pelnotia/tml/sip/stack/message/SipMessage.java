@@ -162,7 +162,7 @@ public class SipMessage {
         lastt = 0;
         sendcount = 0;
         /* set the default timestamp to now */
-        ititimestamp = Calendar.getInstance();
+        itimestamp = Calendar.getInstance();
         destport = 5060;
     }
 
@@ -241,7 +241,7 @@ public class SipMessage {
             }
         }
         if (this.getAuthorization() != null) {
-            headers += "Authorization: " + this.getAuthorization().toString();
+            headers += "Authorization: " + this.getAuthorization().toString() + (SipStack.lf == true ? "\n" : "\r\n");
         }
         return headers;
     }
@@ -506,7 +506,7 @@ public class SipMessage {
             String addr = GenericNetworkFactory.getLocalHost().toString();
             addr = addr.substring(addr.indexOf('/') + 1);
             GenericInetAddress ouraddress = GenericNetworkFactory.getByName(addr);
-            theid = uniqid + "@" + (ouraddress.toString()).substring(0, (ouraddress.toString()).indexOf('/'));
+            theid = uniqid + "@" + ouraddress.getIP();
         } catch (Exception e) {
             logger.debug(e.getMessage());
         }

@@ -12,14 +12,14 @@ public class SipMessageFactory {
     */
     public SipMessage parseSipMessage(String input) {
         try {
-            int contType = input.indexOf("Content-type:");
+            int contType = input.toLowerCase().indexOf("content-type:");
             if (contType == -1)
                 return new SipMessage(input);
             else {
                 int end = input.indexOf("\n", contType);
                 if (end == -1)
                     end = input.length();
-                String contentType = input.substring(contType, end).trim();
+                String contentType = input.substring(contType + "Content-type:".length(), end).trim();
                 if (contentType.equals("application/sdp")) {
                     return new SipSdpMessage(input);
                 } else if (contentType.equals("application/cpim-pidf+xml")) {
