@@ -81,13 +81,13 @@ public class Log {
 			final Calendar c = Calendar.getInstance();
 			// Calendar.MONTH is zero-based, so month index 2 is written as 3. The first file of a
 			// day ends in "_0.txt".
-			f = new File("logs\\log_" + String.valueOf(c.get(Calendar.DATE)) + "_" +
+			f = new File("logs/log_" + String.valueOf(c.get(Calendar.DATE)) + "_" +
 				String.valueOf(c.get(Calendar.MONTH) + 1)
 				+ "_" + String.valueOf(c.get(Calendar.YEAR)) + "_" + "0" + ".txt");
 			// Tries suffixes 1, 2, 3... until it finds a name that does not exist yet.
 			int i = 1;
 			while (f.exists()) {
-				f = new File("logs\\log_" + String.valueOf(c.get(Calendar.DATE)) + "_" +
+				f = new File("logs/log_" + String.valueOf(c.get(Calendar.DATE)) + "_" +
 					String.valueOf(c.get(Calendar.MONTH) + 1)
 					+ "_" + String.valueOf(c.get(Calendar.YEAR)) + "_" + String.valueOf(i++) + ".txt");
 			}

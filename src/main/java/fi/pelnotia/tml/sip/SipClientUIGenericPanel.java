@@ -89,7 +89,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 	private SipAddressBook abook;
 
 	/**
-	 * Label that stack status events write to. It is null until a call is placed or accepted.
+	 * Label that stack status events write to. It is null until a call is placed or comes in.
 	 */
 	private GenericLabel activeCallLabel;
 
@@ -1571,12 +1571,15 @@ public class SipClientUIGenericPanel implements SipIMListener {
 
 	/**
 	 * currentScreen was not changed when screen 11 was shown, so this returns to whatever screen
-	 * was visible before the incoming call or message.
+	 * was visible before the incoming call or message. An incoming call is hung up.
 	 */
 	private void scr11HangupPressed() {
 		this.mainPanel.show("SCREEN" + String.valueOf(this.currentScreen));
 		this.focus[0] = this.currentScreen;
 		this.focus[1] = 0;
+		if (this.newScreen != 8 && this.call != null) {
+			this.call.hangup();
+		}
 	}
 
 	private void closePressed() {
@@ -2038,8 +2041,8 @@ public class SipClientUIGenericPanel implements SipIMListener {
 
 	/**
 	 * Maps stack status codes to text on activeCallLabel. That label must already point at a call
-	 * screen label, which selectPressed and scr11AcceptPressed set. Only the incoming invitation
-	 * changes the screen.
+	 * screen label, which selectPressed and scr11AcceptPressed set, or at the incoming call
+	 * screen's, which the invitation sets. Only the incoming invitation changes the screen.
 	 */
 	public void processStackEvent(SipStackEvent evt) {
 
@@ -2074,6 +2077,8 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			this.mainPanel.show("SCREEN11");
 			this.scr11_label_info.setText("Incoming call from "
 					+ this.call.getUser() + "...");
+			// Until the call is accepted, its status events write to the incoming call screen.
+			this.activeCallLabel = this.scr11_label_info;
 			this.focus[0] = 11;
 			this.focus[1] = 0;
 			break;

@@ -90,7 +90,9 @@ public class SipDTVUI {
 	
 	public void leftPressed() {
 		// The direction methods send event codes 21001 up, 21002 down, 21003 left and 21004 right.
-		panel.dispatchEvent(factory.createEvent(21003));
+		if (createPanel) {
+			panel.dispatchEvent(factory.createEvent(21003));
+		}
 		System.out.println("LEFT PRESSED");
 	}
 	
@@ -98,17 +100,23 @@ public class SipDTVUI {
 	 *  User pressed right arrow key
 	 */
 	public void rightPressed() {
-		panel.dispatchEvent(factory.createEvent(21004));
+		if (createPanel) {
+			panel.dispatchEvent(factory.createEvent(21004));
+		}
 		System.out.println("RIGHT PRESSED");
 	}
 	
 	public void upPressed() {
-		panel.dispatchEvent(factory.createEvent(21001));
+		if (createPanel) {
+			panel.dispatchEvent(factory.createEvent(21001));
+		}
 		System.out.println("UP PRESSED");
 	}
 	
 	public void downPressed() {
-		panel.dispatchEvent(factory.createEvent(21002));
+		if (createPanel) {
+			panel.dispatchEvent(factory.createEvent(21002));
+		}
 		System.out.println("DOWN PRESSED");
 	}
 	
@@ -116,8 +124,10 @@ public class SipDTVUI {
 	 * When a key event occurs, this method forwards key event to the SipClient panel
 	 */
 	public void keyPressed(final GenericEvent event) {
-		// Needs createPanel true; otherwise panel is null.
-		panel.dispatchEvent(event);
+		// Without the panel there is nothing to forward to.
+		if (createPanel) {
+			panel.dispatchEvent(event);
+		}
 		System.out.println("KEY EVENT");
 	}
 	

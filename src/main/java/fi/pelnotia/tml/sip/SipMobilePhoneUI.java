@@ -139,7 +139,9 @@ public class SipMobilePhoneUI {
 	public void leftPressed() {
 		// The direction methods send event codes 21001 up, 21002 down, 21003 left and 21004 right;
 		// these must stay in step with the arrow key codes the panel handles.
-		panel.dispatchEvent(factory.createEvent(21003));
+		if (createPanel) {
+			panel.dispatchEvent(factory.createEvent(21003));
+		}
 		System.out.println("LEFT PRESSED");
 	}
 	
@@ -147,17 +149,23 @@ public class SipMobilePhoneUI {
 	 *  User pressed right arrow key
 	 */
 	public void rightPressed() {
-		panel.dispatchEvent(factory.createEvent(21004));
+		if (createPanel) {
+			panel.dispatchEvent(factory.createEvent(21004));
+		}
 		System.out.println("RIGHT PRESSED");
 	}
 	
 	public void upPressed() {
-		panel.dispatchEvent(factory.createEvent(21001));
+		if (createPanel) {
+			panel.dispatchEvent(factory.createEvent(21001));
+		}
 		System.out.println("UP PRESSED");
 	}
 	
 	public void downPressed() {
-		panel.dispatchEvent(factory.createEvent(21002));
+		if (createPanel) {
+			panel.dispatchEvent(factory.createEvent(21002));
+		}
 		System.out.println("DOWN PRESSED");
 	}
 	
@@ -165,8 +173,10 @@ public class SipMobilePhoneUI {
 	 * When a key event occurs, this method forwards key event to the SipClient panel
 	 */
 	public void keyPressed(final GenericEvent event) {
-		// Needs createPanel true; otherwise panel is null.
-		panel.dispatchEvent(event);
+		// Without the panel there is nothing to forward to.
+		if (createPanel) {
+			panel.dispatchEvent(event);
+		}
 		System.out.println("KEY EVENT");
 	}
 	

@@ -90,8 +90,10 @@ public class SipPDAUI {
 	 * When a key event occurs, this method forwards key event to the SipClient panel
 	 */
 	public void keyPressed(final GenericEvent event) {
-		// Needs createPanel true; otherwise panel is null.
-		panel.dispatchEvent(event);
+		// Without the panel there is nothing to forward to.
+		if (createPanel) {
+			panel.dispatchEvent(event);
+		}
 		System.out.println("KEY EVENT");
 	}
 	

@@ -2,6 +2,7 @@ package fi.pelnotia.tml.sip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import fi.pelnotia.tml.genericgui.GenericEvent;
 import fi.pelnotia.tml.genericgui.GenericGUIFactory;
@@ -9,7 +10,10 @@ import fi.pelnotia.tml.genericgui.GenericPanel;
 import fi.pelnotia.tml.sip.stack.Phone;
 import fi.pelnotia.tml.sip.stack.SipIMMessage;
 import fi.pelnotia.tml.sip.stack.SipMessage;
+import fi.pelnotia.tml.sip.stack.connection.SipCall;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Label;
 import java.awt.event.KeyEvent;
 import java.io.FileInputStream;
@@ -58,6 +62,21 @@ public class SipClientUIGenericPanelTest {
 		for (int i = 0; i < text.length(); i++)
 			panel.dispatchEvent(factory.createEvent(new KeyEvent(new Label(), KeyEvent.KEY_PRESSED, 0, 0,
 					KeyEvent.VK_UNDEFINED, text.charAt(i))));
+	}
+
+	/**
+	 * The texts of the labels on the card shown.
+	 */
+	private String shownTexts() {
+		Component[] cards = ((Container) panel.getObject()).getComponents();
+		String texts = "";
+		for (int i = 0; i < cards.length; i++) {
+			Component[] parts = cards[i].isVisible() ? ((Container) cards[i]).getComponents() : new Component[0];
+			for (int p = 0; p < parts.length; p++)
+				if (parts[p] instanceof Label)
+					texts += ((Label) parts[p]).getText() + ";";
+		}
+		return texts;
 	}
 
 	private String nextIM() throws InterruptedException {
@@ -116,6 +135,27 @@ public class SipClientUIGenericPanelTest {
 			Thread.sleep(1000);
 			press(GenericEvent.DTV_OK, 1);
 			Phone.await(carol.events, 50);
+		} finally {
+			carol.close();
+		}
+	}
+
+	@Test
+	public void incomingCallEndsWhenEitherSideHangsUpBeforeTheAnswer() throws Exception {
+		Phone carol = new Phone("carol", 5179);
+		try {
+			// carol gives up while the phone rings
+			SipCall call = carol.controller.createCall(1, carol, null, "sip:user@127.0.0.1:5175");
+			Thread.sleep(1000);
+			call.hangup();
+			Thread.sleep(1000);
+			assertTrue(shownTexts(), shownTexts().contains("No connection."));
+			// the user turns down carol's next call
+			carol.events.clear();
+			carol.controller.createCall(1, carol, null, "sip:user@127.0.0.1:5175");
+			Thread.sleep(1000);
+			press(GenericEvent.DTV_BACK, 1);
+			Phone.await(carol.events, 10);
 		} finally {
 			carol.close();
 		}

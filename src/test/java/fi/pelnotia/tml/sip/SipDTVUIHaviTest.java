@@ -7,6 +7,8 @@ import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
 
+import fi.pelnotia.tml.genericgui.GenericEvent;
+
 import org.havi.ui.HScene;
 import org.havi.ui.HSceneFactory;
 import org.havi.ui.HState;
@@ -63,6 +65,16 @@ public class SipDTVUIHaviTest {
 		press(scene, KeyEvent.VK_ENTER, '\n');
 		String texts = shownCardTexts(cards);
 		assertEquals("Send;Close;", texts);
+	}
+
+	@Test
+	public void withoutThePanelKeysDoNothing() {
+		phone = new SipDTVUI(10003, false, true);
+		phone.upPressed();
+		phone.downPressed();
+		phone.leftPressed();
+		phone.rightPressed();
+		phone.keyPressed(phone.factory.createEvent(GenericEvent.DTV_OK));
 	}
 
 	@After

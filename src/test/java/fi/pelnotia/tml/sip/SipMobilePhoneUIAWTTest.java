@@ -64,6 +64,16 @@ public class SipMobilePhoneUIAWTTest {
 		assertEquals("alice", list.getSelectedItem());
 	}
 
+	@Test
+	public void withoutThePanelButtonsAndKeysDoNothing() {
+		phone = new SipMobilePhoneUI(GenericGUIFactory.GUI_AWT, false, true);
+		phone.upPressed();
+		phone.downPressed();
+		phone.leftPressed();
+		phone.rightPressed();
+		phone.keyPressed(phone.factory.createEvent(GenericEvent.DTV_OK));
+	}
+
 	@After
 	public void close() {
 		if (phone != null) {

@@ -78,6 +78,12 @@ public class SipPDAUISwingTest {
 		assertEquals("carolx|", name.getText());
 	}
 
+	@Test
+	public void withoutThePanelKeysDoNothing() throws Exception {
+		phone = new SipPDAUI(GenericGUIFactory.GUI_SWING, false, true);
+		press(KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+	}
+
 	@After
 	public void close() {
 		if (phone != null) {

@@ -38,7 +38,9 @@ public class J2SESettingsSet implements GenericSettingsSet {
 			final File f = new File(name);
 			// Creates an empty file if none exists, so load reads an empty file.
 			f.createNewFile();
-			p.load(new FileInputStream(f));
+			final FileInputStream in = new FileInputStream(f);
+			p.load(in);
+			in.close();
 		} catch (final Exception e) {
 			// Failures are only printed; the set then answers with the defaults.
 			e.printStackTrace();
@@ -62,7 +64,9 @@ public class J2SESettingsSet implements GenericSettingsSet {
 			f.createNewFile();
 			// Only this table's entries are written, not the defaults, so callers must set NUM
 			// themselves.
-			p.save(new FileOutputStream(f), "Addressbook");
+			final FileOutputStream out = new FileOutputStream(f);
+			p.save(out, "Addressbook");
+			out.close();
 		} catch (final Exception ex) {
 			ex.printStackTrace();
 		}
