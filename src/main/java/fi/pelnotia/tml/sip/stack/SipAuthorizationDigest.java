@@ -126,8 +126,14 @@ public class SipAuthorizationDigest {
 		String qopM = new String("auth");
 		response.setQop(qopM);
 
-		// qop must be non-null here. For any other qop value the returned digest has no response.
-		if(qop.equals("auth, auth-int")|qop.equals("auth")|qop.equals("auth,auth-int")){
+		// A challenge without qop is answered in the older form, MD5(HA1:nonce:HA2), with no qop,
+		// nc or cnonce. For any other qop value the returned digest has no response.
+		if(qop == null){
+			response.setQop(null);
+			response.setNc(null);
+			response.setCnonce(null);
+			response.setResponse(new SipAuthorizationDigest(usernameM, realm, nonce, uriM, methodM, passwdM).getResponse());
+		} else if(qop.equals("auth, auth-int")|qop.equals("auth")|qop.equals("auth,auth-int")){
 
 			MD5 md = new MD5();
 			String A1 = new String(usernameM+":"+realm+":"+passwdM);
@@ -150,9 +156,6 @@ public class SipAuthorizationDigest {
 
 			String HA2 = MD5.dumpBytes(out);
 
-			System.out.println("A2:"+A2);
-			System.out.println("HA1:"+HA1+"   HA2:"+HA2);
-
 			md = new MD5();
 			// Response = MD5(HA1:nonce:nc:cnonce:qop:HA2), using the same nc and cnonce already
 			// stored in the response.
@@ -162,16 +165,14 @@ public class SipAuthorizationDigest {
 
 			md.md5final(out);
 			response.setResponse(MD5.dumpBytes(out));
-			System.out.println("KD:"+KD);
-			System.out.println("Hash:"+MD5.dumpBytes(out));
 		}
 
 		return response;
 	}
 
 	/**
-	 * The response is MD5(HA1:HA2) with no nonce; method and passwd are not kept. A null uri_
-	 * throws.
+	 * The response is MD5(HA1:nonce:HA2), the form without qop; method and passwd are not kept. A
+	 * null uri_ throws.
 	 */
 	public SipAuthorizationDigest(String userName_, String realm_, String nonce_, String uri_, String method, String passwd){
 		userName = userName_;
@@ -203,7 +204,7 @@ public class SipAuthorizationDigest {
 
 		md = new MD5();
 
-		String KD = new String(HA1+":"+HA2);
+		String KD = new String(HA1+":"+nonce+":"+HA2);
 
 		md.update(KD.getBytes());
 

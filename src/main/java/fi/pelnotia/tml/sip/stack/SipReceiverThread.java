@@ -28,7 +28,7 @@ public class SipReceiverThread extends Thread {
 	private GenericInetAddress dest;
 	private int sipport;
 	boolean bind;
-	boolean runThread;
+	volatile boolean runThread;
 
 	/**
 	 * Receives on the caller's socket, reusing it on every pass.
@@ -41,8 +41,8 @@ public class SipReceiverThread extends Thread {
 	}
 
 	/**
-	 * No socket is given here; run() creates a new one on each pass and receives with dest and
-	 * sipport.
+	 * No socket is given here; run() creates one on sipport on its first pass and receives on it
+	 * with dest and sipport.
 	 */
 	public SipReceiverThread(SipStack parent_, int sipport_,
 			GenericInetAddress dest_) {
@@ -80,13 +80,15 @@ public class SipReceiverThread extends Thread {
 		else {
 			while (runThread) {
 				try {
-					dgSocket = GenericNetworkFactory.createDatagramSocket();
+					if (dgSocket == null)
+						dgSocket = GenericNetworkFactory.createDatagramSocket(sipport);
 					msg = new byte[10000];
 					GenericDatagramPacket packet = GenericNetworkFactory.createDatagramPacket(msg, msg.length,dest, sipport);
 					logger.info("now Receiving");
 					dgSocket.receive(packet);
 				} catch (Exception e) {
 					logger.debug(e.getMessage());
+					continue;
 				}
 				try {
 					parent.incomingMessage(msg);

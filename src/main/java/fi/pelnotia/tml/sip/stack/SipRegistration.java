@@ -83,6 +83,8 @@ public class SipRegistration implements SipResponseListener{
         SipHeader h1 = registrationMsg.getHeader(14);
     	registrationMsg.removeHeader(h1);
     	registrationMsg.insertHeader(14, Integer.toString(expires));
+    	// Each registration may answer its own challenges.
+    	f401count = 0;
     	
     	client.removeResponseListener(this);
     	client.addResponseListener(this);
@@ -126,22 +128,20 @@ public class SipRegistration implements SipResponseListener{
             	
             	break;
             	
-            // Resends only while f401count is below 2, so there are at most two retries. Each
-            // retry raises CSeq, replaces header 14 with "86400" and answers the response's digest
-            // with the server URI's credentials.
+            // Resends only while f401count is below 2, so each registration has at most two
+            // retries; then it stops listening. Each retry raises CSeq, keeps the expires that
+            // setExpires gave and answers the response's digest with the server URI's credentials.
             case 401:
             	logger.debug("401 response");
             	
                 if (f401count > 1) {
-
+                	client.removeResponseListener(this);
                 }
                 else {
                 	f401count++;
 
                 	cseq++;
                 	registrationMsg.incrCSeq();
-                	registrationMsg.removeHeader(registrationMsg.getHeader(14));
-                	registrationMsg.insertHeader(14,"86400");
 
                 	SipAuthorizationDigest auth_ = responseMsg.getAuthorization();
 

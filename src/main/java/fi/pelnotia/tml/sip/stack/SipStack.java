@@ -181,12 +181,13 @@ public class SipStack implements SipCallListener{
 	 */
 	public void endReceiver() {
 		try {
-			// Order: the SIP receiver ends first, then the active call and every MSRP session hang
-			// up, then the MSRP and event receivers stop.
-			receiver.endThread();
+			// Order: the active call hangs up while its BYE can still be sent, then the SIP
+			// receiver ends and closes the socket, every MSRP session hangs up, and the MSRP and
+			// event receivers stop.
 			if (call != null) {
 				call.hangup();
 			}
+			receiver.endThread();
 			// In case of multiple message sessions
 			if (!msrpSessions.isEmpty()) {
 				Enumeration e = msrpSessions.elements();
@@ -305,8 +306,9 @@ public class SipStack implements SipCallListener{
 		msg.addVia( regvia, 0 );
 		
 		if (hasbody) {
-			// Header 9 is the body's character count, e.g. "hello there!" gives "12".
-			msg.insertHeader(9, String.valueOf(msg.messageBody().length()));
+			// Header 9 is the body's length in the bytes sendMessage sends, e.g. "hello there!"
+			// gives "12".
+			msg.insertHeader(9, String.valueOf(msg.messageBody().getBytes().length));
 		}
 		else {
 			msg.insertHeader(9, "0");
@@ -491,8 +493,9 @@ public class SipStack implements SipCallListener{
 			response.insertHeader(7,localinfo.getLocalUri().nameAddr());
 		}
 		
-		// Only logs. The transport value does not change the returned response.
-		switch (response.getVia(0).getTransport()) {
+		// Only logs. The transport value does not change the returned response, which may have no
+		// via.
+		switch (response.getViaListLength() == 0 ? 0 : response.getVia(0).getTransport()) {
 		case 2:
 			logger.debug("SipClient: Sending UDP Response");
 			break;
@@ -525,8 +528,12 @@ public class SipStack implements SipCallListener{
 		
 		switch (status) {
 		
-			// Status 70 frees the active slot. The oldest queued call gets queue(false) and the
-			// remaining ones queue(true).
+			// Status 70, or 10 of the active call (the peer hung up or the call failed), frees the
+			// active slot. The oldest queued call gets queue(false) and the remaining ones
+			// queue(true).
+			case 10:
+				if (evt.getSource() != call)
+					break;
 			case 70:
 				//Removes the 'busy' stamp
 				call = null;
@@ -602,26 +609,21 @@ public class SipStack implements SipCallListener{
 			switch (msg.getMethod()) {
 			case 1:
 				logger.debug("INCOMING CALL");
-				// A new call replaces the active call even while one is already active. The
-				// request must carry SDP.
+				// A call that arrives while another one is active waits in the queue. The request
+				// must carry SDP.
 				SdpMessage sdpmsg = msg.getSdpMsg();
-				call = createCall(sdpmsg.getType(), this, vc);
+				if (call == null)
+					call = createCall(sdpmsg.getType(), this, vc);
+				else
+					callQueue.addElement(createCall(sdpmsg.getType(), this, vc));
 				break;
 			case 7:
 				// The 200 is sent before the listener and request listeners see the message.
 				sendResponse(msg, 200, false, false);
 				
 				// Hand the instant message to the listener if it implements SipIMListener
-				Class[] c = listener.getClass().getInterfaces();
-				
-				// Only directly declared interfaces are checked, by exact name. A listener that
-				// inherits SipIMListener from a superclass gets nothing. The stack listener must
-				// already be set.
-				for(int i=0;i<c.length;i++) {
-					logger.debug(c[i].getName());
-					if(c[i].getName().equals("fi.pelnotia.tml.sip.stack.event.SipIMListener")) {
-						((SipIMListener)listener).processIM(msg);
-					}
+				if (listener instanceof SipIMListener) {
+					((SipIMListener)listener).processIM(msg);
 				}
 				
 				break;

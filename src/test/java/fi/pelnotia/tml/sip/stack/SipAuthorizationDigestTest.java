@@ -34,4 +34,19 @@ public class SipAuthorizationDigestTest {
 		assertEquals(expected, answer.getResponse());
 		assertEquals("00000001", answer.getNc());
 	}
+
+	/**
+	 * A challenge without qop, and the credentials constructor, give MD5(HA1:nonce:HA2).
+	 */
+	@Test
+	public void responseWithoutQopHashesTheNonce() throws Exception {
+		String nonce = "dcd98b7102dd2f0e8b11d0f600bfb0c093";
+		String expected = String.format("%032x", new BigInteger(1,
+				MessageDigest.getInstance("MD5").digest((HA1 + ":" + nonce + ":" + HA2).getBytes())));
+		SipAuthorizationDigest challenge = new SipAuthorizationDigest("Digest realm=\"testrealm@host.com\", nonce=\"" + nonce + "\"");
+		SipAuthorizationDigest answer = challenge.makeResponse("GET", "/dir/index.html", "Mufasa", "Circle Of Life");
+		assertEquals(expected, answer.getResponse());
+		assertEquals(null, answer.getNc());
+		assertEquals(expected, new SipAuthorizationDigest("Mufasa", "testrealm@host.com", nonce, "/dir/index.html", "GET", "Circle Of Life").getResponse());
+	}
 }

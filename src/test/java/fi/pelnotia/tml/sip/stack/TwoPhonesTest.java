@@ -80,6 +80,32 @@ public class TwoPhonesTest {
 		}
 	}
 
+	/**
+	 * A call ended by its peer frees bob's line; a call that comes while bob talks waits, and his
+	 * closing hangs up the call he talks in.
+	 */
+	@Test
+	public void secondCallWaitsWhileTheFirstIsActive() throws Exception {
+		Phone carol = new Phone("carol", 5165);
+		try {
+			bobAnswersAtOnce(null);
+			SipCall first = carol.controller.createCall(1, carol, null, bob.uri("bob"));
+			Phone.await(carol.events, 50);
+			first.hangup();
+			Phone.await(bob.events, 10);
+			carol.controller.createCall(1, carol, null, bob.uri("bob"));
+			Phone.await(bob.events, 50);
+			Phone.await(carol.events, 50);
+			alice.controller.createCall(1, alice, null, bob.uri("bob"));
+			Phone.await(alice.events, 40);
+			carol.events.clear();
+			bob.controller.close();
+			Phone.await(carol.events, 10);
+		} finally {
+			carol.close();
+		}
+	}
+
 	@Test
 	public void instantMessageReachesThePeer() throws Exception {
 		alice.controller.createIM(bob.uri("bob"), new SipIMMessage("hello bob"));

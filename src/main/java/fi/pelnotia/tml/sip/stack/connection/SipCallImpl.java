@@ -27,6 +27,7 @@ import fi.pelnotia.tml.sip.stack.transaction.SipTransaction;
 import java.awt.Component;
 import java.awt.Container;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.media.format.AudioFormat;
 import javax.media.format.VideoFormat;
@@ -278,9 +279,10 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 		
 				break;
 			case 2:
-				// completes the matching invite transaction
+				// completes the matching invite transaction; a copy is walked, as the finished one
+				// is removed on the way
 
-				Enumeration e = transactions.elements();
+				Enumeration e = ((Vector) transactions.clone()).elements();
 				SipTransaction st;
 				while (e.hasMoreElements()) {
 					st = (SipTransaction) e.nextElement();

@@ -15,13 +15,12 @@ import java.util.Vector;
  */
 public class SipChatImpl extends SipConnectionImpl implements SipChat{
 	
-	private SipStackListener listener;
 	private Vector users = new Vector();
 	
 	
 	public SipChatImpl(SipStack stack, SipStackListener listener){
 		this.client = stack;
-		this.listener = listener;
+		this.sipCallListener = listener;
 		
 	}
 

@@ -33,6 +33,8 @@ public abstract class SipEventPackage implements SipResponseListener {
     protected String callId;
     protected int cseq = 0;
     protected String local_tag;
+    // challenges answered since the last 200
+    protected int challenges = 0;
     
 	public SipEventPackage(SipStack _stack, SipEventsRequestHandler _requestReceiver) {
 		stack = _stack;
@@ -110,6 +112,7 @@ public abstract class SipEventPackage implements SipResponseListener {
         		}
         		refreshTimer = System.currentTimeMillis() + (expiresIn - 15) * 1000;
         		doRefresh = true;
+        		challenges = 0;
         		break;
         		
         // Redirections, the request is resent to the new address
@@ -154,6 +157,8 @@ public abstract class SipEventPackage implements SipResponseListener {
         		break;
 
        case 401:
+    	   		// A second challenge in a row refuses the stored credentials: no resend.
+    	   		if(challenges++ > 0) break;
     	   		logger.info("Adding authorization field");
     	   		cseq++;
     	   		requestMsg.incrCSeq();
@@ -180,6 +185,8 @@ public abstract class SipEventPackage implements SipResponseListener {
     	   		SipHeader reqExpr = requestMsg.getHeader(14);
     	   		reqExpr.clear();
     	   		reqExpr.addData(Integer.toString(expiresIn));
+    	   		requestMsg.incrCSeq();
+    	   		cseq++;
     	   		stack.sendMessage(requestMsg);
     	   		break;
       case 489:

@@ -27,7 +27,7 @@ public class SipEventsRequestHandler extends Thread implements SipRequestListene
 
 	private static final Logger logger = Logger.getLogger(SipEventsRequestHandler.class);
 
-	private boolean runThread;
+	private volatile boolean runThread;
 	private SipMessage prevRequest;
 	private Vector subscriptions;
 	private Vector publications;

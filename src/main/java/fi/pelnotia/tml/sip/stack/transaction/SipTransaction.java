@@ -1,5 +1,6 @@
 package fi.pelnotia.tml.sip.stack.transaction;
 
+import fi.pelnotia.tml.sip.stack.Sip;
 import fi.pelnotia.tml.sip.stack.SipAuthorizationDigest;
 import fi.pelnotia.tml.sip.stack.SipHeader;
 import fi.pelnotia.tml.sip.stack.SipMessage;
@@ -244,6 +245,12 @@ public class SipTransaction implements SipResponseListener {
 			break;
 		// Errorcode 401-->Authorization error
 		case 401:
+			// A challenge to a request that already answered one refuses the credentials: the
+			// request has failed.
+			if(requestMsg.getAuthorization() != null) {
+				call.setStatus(new SipStackEvent(call, 10));
+				break;
+			}
 			logger.info("Adding authorization field");
 			
 			cseq = cseq+1;
@@ -251,7 +258,7 @@ public class SipTransaction implements SipResponseListener {
 			requestMsg.incrCSeq();
 			SipAuthorizationDigest auth_ = msg.getAuthorization();
 			
-			SipAuthorizationDigest auth=auth_.makeResponse("REGISTER", remote.toString(), client.getLocalUri().getUsername(), client.getLocalUri().getPassword());
+			SipAuthorizationDigest auth=auth_.makeResponse(Sip.getMethodString(requestMsg.getMethod()), remote.toString(), client.getLocalUri().getUsername(), client.getLocalUri().getPassword());
 			requestMsg.setAuthorization(auth);
 			client.sendMessage(requestMsg);
 			break;

@@ -86,6 +86,7 @@ public class SipPresence extends SipEventSubscription
     public synchronized void remove()
     {
         doRefresh = false;
+        doResend = false;
         active = false;
         // Header 14, filled with expiresIn by subscribe, is replaced by 0 to end the subscription.
         subscribeMsg.removeHeader(subscribeMsg
