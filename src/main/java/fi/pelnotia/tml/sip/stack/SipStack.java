@@ -800,6 +800,14 @@ public class SipStack implements SipCallListener{
 	
 	/**
 	 * 
+	 * @return Registrar URI, which holds the user name and password; null without a registrar
+	 */
+	public SipUri getRegistrarUri() {
+		return localinfo.getRegistrarUri();
+	}
+	
+	/**
+	 * 
 	 * @return Local URI
 	 */
 	public SipUri getLocalUri() {

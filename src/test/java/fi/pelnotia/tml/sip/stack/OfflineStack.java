@@ -1,22 +1,30 @@
 package fi.pelnotia.tml.sip.stack;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A stack for alice that opens no socket: what it would send is kept in sent, in order.
+ * A stack for alice (password secret at the registrar 127.0.0.1) that opens no socket: what it
+ * would send is kept in sent, in order.
  */
 public class OfflineStack extends SipStack {
 
 	public final List<SipMessage> sent = new ArrayList<SipMessage>();
 
 	public OfflineStack() {
-		super(new SipLocalInfo("alice", "none", "", null, "5999", "false", "", "", ""), null);
+		super(new SipLocalInfo("alice", "127.0.0.1", "secret", "sip:alice@127.0.0.1", "5999", "false", "", "", ""), null);
 	}
 
 	@Override
 	public void sendMessage(SipMessage msg) {
 		sent.add(msg);
+	}
+
+	/** The MD5 hash of the text, as 32 lower-case hex digits. */
+	public static String md5(String s) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes())));
 	}
 
 	/**

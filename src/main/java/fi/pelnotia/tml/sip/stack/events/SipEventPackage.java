@@ -163,8 +163,10 @@ public abstract class SipEventPackage implements SipResponseListener {
     	   		cseq++;
     	   		requestMsg.incrCSeq();
     	   		SipAuthorizationDigest auth_ = responseMsg.getAuthorization();
+    	   		// The password is kept with the registrar
+    	   		SipUri user = stack.getRegistrarUri() != null ? stack.getRegistrarUri() : stack.getLocalUri();
     	   		SipAuthorizationDigest auth = auth_.makeResponse(Sip.getMethodString(requestMsg.getMethod()), remote.toString(),
-    	   				stack.getLocalUri().getUsername(), stack.getLocalUri().getPassword());
+    	   				user.getUsername(), user.getPassword());
     	   		requestMsg.setAuthorization(auth);
     	   		stack.sendMessage(requestMsg);
     	   		break;

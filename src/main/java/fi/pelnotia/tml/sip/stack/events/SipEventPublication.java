@@ -117,9 +117,9 @@ public abstract class SipEventPublication extends SipEventPackage {
     	   		break;
        }
 
-    	// The request is sent again on a redirect, a challenge or a too brief interval; any other
-    	// final response lets the next PUBLISH go.
-    	if(code >= 200 && code != 401 && code != 423 && (code < 300 || code > 305)) {
+    	// The request is sent again on a redirect, a first challenge or a too brief interval; any
+    	// other final response, and a challenge that is not answered, lets the next PUBLISH go.
+    	if(code >= 200 && (code != 401 || challenges > 1) && code != 423 && (code < 300 || code > 305)) {
     		waiting = false;
     		if(!asked.isEmpty()) {
     			Node data = (Node) asked.remove(0);

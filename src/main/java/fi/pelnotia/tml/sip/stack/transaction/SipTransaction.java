@@ -257,8 +257,10 @@ public class SipTransaction implements SipResponseListener {
 			//increase the cseq
 			requestMsg.incrCSeq();
 			SipAuthorizationDigest auth_ = msg.getAuthorization();
+			// The password is kept with the registrar
+			SipUri user = client.getRegistrarUri() != null ? client.getRegistrarUri() : client.getLocalUri();
 			
-			SipAuthorizationDigest auth=auth_.makeResponse(Sip.getMethodString(requestMsg.getMethod()), remote.toString(), client.getLocalUri().getUsername(), client.getLocalUri().getPassword());
+			SipAuthorizationDigest auth=auth_.makeResponse(Sip.getMethodString(requestMsg.getMethod()), remote.toString(), user.getUsername(), user.getPassword());
 			requestMsg.setAuthorization(auth);
 			client.sendMessage(requestMsg);
 			break;

@@ -1,8 +1,10 @@
 package fi.pelnotia.tml.sip.stack.transaction;
 
+import static fi.pelnotia.tml.sip.stack.OfflineStack.md5;
 import static org.junit.Assert.assertEquals;
 
 import fi.pelnotia.tml.sip.stack.OfflineStack;
+import fi.pelnotia.tml.sip.stack.SipAuthorizationDigest;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.SipUri;
 import fi.pelnotia.tml.sip.stack.connection.SipCallImpl;
@@ -18,11 +20,11 @@ import org.junit.Test;
 public class SipTransactionTest {
 
 	/**
-	 * The first challenge to an INVITE is answered with a digest of the INVITE; a second one ends
-	 * the call instead of sending the INVITE again.
+	 * The first challenge to an INVITE is answered with a digest of the INVITE and the password
+	 * kept with the registrar; a second one ends the call instead of sending the INVITE again.
 	 */
 	@Test
-	public void inviteAnswersOneChallengeWithItsOwnMethod() {
+	public void inviteAnswersOneChallengeWithItsOwnDigest() throws Exception {
 		OfflineStack stack = new OfflineStack();
 		final List<Integer> statuses = new ArrayList<Integer>();
 		SipCallImpl call = new SipCallImpl(3, stack, new SipStackListener() {
@@ -36,7 +38,10 @@ public class SipTransactionTest {
 
 		transaction.incomingResponse(new SipEvent(stack, stack.answer(invite, 401, challenge)));
 		assertEquals(1, stack.sent.size());
-		assertEquals("INVITE", stack.sent.get(0).getAuthorization().getMethod());
+		SipAuthorizationDigest digest = stack.sent.get(0).getAuthorization();
+		String kd = md5("alice:127.0.0.1:secret") + ":n1:" + digest.getNc() + ":" + digest.getCnonce() + ":auth:"
+				+ md5("INVITE:" + digest.getUri());
+		assertEquals(md5(kd), digest.getResponse());
 
 		transaction.incomingResponse(new SipEvent(stack, stack.answer(invite, 401, challenge)));
 		assertEquals(1, stack.sent.size());

@@ -1,15 +1,20 @@
 package fi.pelnotia.tml.sip.stack.events.presence;
 
+import static fi.pelnotia.tml.sip.stack.OfflineStack.md5;
 import static org.junit.Assert.assertEquals;
 
 import fi.pelnotia.tml.sip.stack.OfflineStack;
+import fi.pelnotia.tml.sip.stack.SipAuthorizationDigest;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.SipUri;
 import fi.pelnotia.tml.sip.stack.event.SipEvent;
 import fi.pelnotia.tml.sip.stack.events.SipEventsRequestHandler;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.w3c.dom.Node;
 
 /**
  * Alice's subscription to bob's presence against a server played by the test.
@@ -33,12 +38,31 @@ public class SipPresenceTest {
 		sub.incomingResponse(new SipEvent(stack, stack.answer(subscribe, status, challenge)));
 	}
 
+	/** A challenge is answered with the password kept with the registrar, a second one not. */
 	@Test
-	public void secondChallengeInARowIsNotAnswered() {
+	public void secondChallengeInARowIsNotAnswered() throws Exception {
 		answer(401, "Digest realm=\"127.0.0.1\", nonce=\"n1\", qop=\"auth\"");
 		assertEquals(2, stack.sent.size());
+		SipAuthorizationDigest d = stack.sent.get(1).getAuthorization();
+		assertEquals(md5(md5("alice:127.0.0.1:secret") + ":n1:" + d.getNc() + ":" + d.getCnonce() + ":auth:"
+				+ md5("SUBSCRIBE:" + d.getUri())), d.getResponse());
 		answer(401, "Digest realm=\"127.0.0.1\", nonce=\"n2\", qop=\"auth\"");
 		assertEquals(2, stack.sent.size());
+	}
+
+	/** A publication whose credentials are refused lets the next one go. */
+	@Test
+	public void refusedPublicationLetsTheNextOneGo() throws Exception {
+		SipPresencePub pub = new SipPresencePub(stack, new SipEventsRequestHandler(stack));
+		pub.setTarget(new SipUri("sip:127.0.0.1:5998"));
+		Node status = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("status");
+		pub.publish(status);
+		SipMessage publish = stack.sent.get(1);
+		pub.incomingResponse(new SipEvent(stack, stack.answer(publish, 401, "Digest realm=\"127.0.0.1\", nonce=\"n1\", qop=\"auth\"")));
+		pub.incomingResponse(new SipEvent(stack, stack.answer(publish, 401, "Digest realm=\"127.0.0.1\", nonce=\"n2\", qop=\"auth\"")));
+		assertEquals(3, stack.sent.size());
+		pub.publish(status);
+		assertEquals(4, stack.sent.size());
 	}
 
 	@Test
