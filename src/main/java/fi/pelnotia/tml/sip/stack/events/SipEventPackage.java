@@ -33,6 +33,8 @@ public abstract class SipEventPackage implements SipResponseListener {
     protected String callId;
     protected int cseq = 0;
     protected String local_tag;
+    // challenges answered since the last 200
+    protected int challenges = 0;
     
 	public SipEventPackage(SipStack _stack, SipEventsRequestHandler _requestReceiver) {
 		stack = _stack;
@@ -110,6 +112,7 @@ public abstract class SipEventPackage implements SipResponseListener {
         		}
         		refreshTimer = System.currentTimeMillis() + (expiresIn - 15) * 1000;
         		doRefresh = true;
+        		challenges = 0;
         		break;
         		
         // Redirections, the request is resent to the new address
@@ -154,12 +157,16 @@ public abstract class SipEventPackage implements SipResponseListener {
         		break;
 
        case 401:
+    	   		// A second challenge in a row refuses the stored credentials: no resend.
+    	   		if(challenges++ > 0) break;
     	   		logger.info("Adding authorization field");
     	   		cseq++;
     	   		requestMsg.incrCSeq();
     	   		SipAuthorizationDigest auth_ = responseMsg.getAuthorization();
+    	   		// The password is kept with the registrar
+    	   		SipUri user = stack.getRegistrarUri() != null ? stack.getRegistrarUri() : stack.getLocalUri();
     	   		SipAuthorizationDigest auth = auth_.makeResponse(Sip.getMethodString(requestMsg.getMethod()), remote.toString(),
-    	   				stack.getLocalUri().getUsername(), stack.getLocalUri().getPassword());
+    	   				user.getUsername(), user.getPassword());
     	   		requestMsg.setAuthorization(auth);
     	   		stack.sendMessage(requestMsg);
     	   		break;
@@ -180,6 +187,8 @@ public abstract class SipEventPackage implements SipResponseListener {
     	   		SipHeader reqExpr = requestMsg.getHeader(14);
     	   		reqExpr.clear();
     	   		reqExpr.addData(Integer.toString(expiresIn));
+    	   		requestMsg.incrCSeq();
+    	   		cseq++;
     	   		stack.sendMessage(requestMsg);
     	   		break;
       case 489:

@@ -1,5 +1,6 @@
 package fi.pelnotia.tml.sip.stack.transaction;
 
+import fi.pelnotia.tml.sip.stack.Sip;
 import fi.pelnotia.tml.sip.stack.SipAuthorizationDigest;
 import fi.pelnotia.tml.sip.stack.SipHeader;
 import fi.pelnotia.tml.sip.stack.SipMessage;
@@ -244,14 +245,22 @@ public class SipTransaction implements SipResponseListener {
 			break;
 		// Errorcode 401-->Authorization error
 		case 401:
+			// A challenge to a request that already answered one refuses the credentials: the
+			// request has failed.
+			if(requestMsg.getAuthorization() != null) {
+				call.setStatus(new SipStackEvent(call, 10));
+				break;
+			}
 			logger.info("Adding authorization field");
 			
 			cseq = cseq+1;
 			//increase the cseq
 			requestMsg.incrCSeq();
 			SipAuthorizationDigest auth_ = msg.getAuthorization();
+			// The password is kept with the registrar
+			SipUri user = client.getRegistrarUri() != null ? client.getRegistrarUri() : client.getLocalUri();
 			
-			SipAuthorizationDigest auth=auth_.makeResponse("REGISTER", remote.toString(), client.getLocalUri().getUsername(), client.getLocalUri().getPassword());
+			SipAuthorizationDigest auth=auth_.makeResponse(Sip.getMethodString(requestMsg.getMethod()), remote.toString(), user.getUsername(), user.getPassword());
 			requestMsg.setAuthorization(auth);
 			client.sendMessage(requestMsg);
 			break;
