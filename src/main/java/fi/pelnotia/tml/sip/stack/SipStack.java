@@ -529,23 +529,26 @@ public class SipStack implements SipCallListener{
 		switch (status) {
 		
 			// Status 70, or 10 of the active call (the peer hung up or the call failed), frees the
-			// active slot. The oldest queued call gets queue(false) and the remaining ones
-			// queue(true).
+			// active slot; a queued call that ends leaves the queue. The oldest queued call gets
+			// queue(false) and the remaining ones queue(true).
 			case 10:
-				if (evt.getSource() != call)
+				if (evt.getSource() != call) {
+					callQueue.removeElement(evt.getSource());
 					break;
+				}
 			case 70:
 				//Removes the 'busy' stamp
 				call = null;
 				
 				// Activate the first call on the queue
 				if (!callQueue.isEmpty()) {
-					// This local shadows the field, so the promoted call is not stored as the
-					// active call.
-					SipCall call = (SipCall)callQueue.firstElement();
+					// The promoted call becomes the active call, and the listener, which its
+					// ringing did not reach while it waited, hears of it now.
+					call = (SipCall)callQueue.firstElement();
 					call.queue(false);
 
 					callQueue.removeElement(call);
+					listener.processStackEvent(new SipStackEvent(call, 60));
 					
 					// Notify the rest of the queue calls
 					Enumeration e = callQueue.elements();

@@ -91,16 +91,14 @@ public class TwoPhonesTest {
 			bobAnswersAtOnce(null);
 			SipCall first = carol.controller.createCall(1, carol, null, bob.uri("bob"));
 			Phone.await(carol.events, 50);
-			first.hangup();
-			Phone.await(bob.events, 10);
-			carol.controller.createCall(1, carol, null, bob.uri("bob"));
-			Phone.await(bob.events, 50);
-			Phone.await(carol.events, 50);
+			// Alice's call rings while bob talks with carol, and comes to bob when carol hangs up.
 			alice.controller.createCall(1, alice, null, bob.uri("bob"));
 			Phone.await(alice.events, 40);
-			carol.events.clear();
+			first.hangup();
+			Phone.await(alice.events, 50);
+			// Closing hangs up the active call.
 			bob.controller.close();
-			Phone.await(carol.events, 10);
+			Phone.await(alice.events, 10);
 		} finally {
 			carol.close();
 		}
