@@ -31,7 +31,7 @@ public class SipPresencePub extends SipEventPublication {
 		
 		presDoc.setStatus(status);
 		publishMsg.insertHeader(10, "application/pidf+xml");
-		publishMsg.insertHeader(9, String.valueOf(publishMsg.messageBody().length()));
+		publishMsg.insertHeader(9, String.valueOf(publishMsg.messageBody().getBytes().length));
 		
 		stack.sendMessage(publishMsg);
 	}
@@ -46,7 +46,7 @@ public class SipPresencePub extends SipEventPublication {
 		
 		publishMsg.setPresence(presDoc);
 		publishMsg.insertHeader(10, "application/pidf+xml");
-		publishMsg.insertHeader(9, String.valueOf(publishMsg.messageBody().length()));
+		publishMsg.insertHeader(9, String.valueOf(publishMsg.messageBody().getBytes().length));
 		
 		if (entity_tag!=null)
 			publishMsg.insertHeader(41, entity_tag);
