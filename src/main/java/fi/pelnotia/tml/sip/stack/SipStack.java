@@ -803,10 +803,11 @@ public class SipStack implements SipCallListener{
 	
 	/**
 	 * 
-	 * @return Registrar URI, which holds the user name and password; null without a registrar
+	 * @return URI whose user name and password answer a challenge: the registrar's, which keeps
+	 *         them, or the local URI without a registrar
 	 */
-	public SipUri getRegistrarUri() {
-		return localinfo.getRegistrarUri();
+	public SipUri getCredentialsUri() {
+		return localinfo.getRegistrarUri() != null ? localinfo.getRegistrarUri() : localinfo.getLocalUri();
 	}
 	
 	/**

@@ -163,8 +163,7 @@ public abstract class SipEventPackage implements SipResponseListener {
     	   		cseq++;
     	   		requestMsg.incrCSeq();
     	   		SipAuthorizationDigest auth_ = responseMsg.getAuthorization();
-    	   		// The password is kept with the registrar
-    	   		SipUri user = stack.getRegistrarUri() != null ? stack.getRegistrarUri() : stack.getLocalUri();
+    	   		SipUri user = stack.getCredentialsUri();
     	   		SipAuthorizationDigest auth = auth_.makeResponse(Sip.getMethodString(requestMsg.getMethod()), remote.toString(),
     	   				user.getUsername(), user.getPassword());
     	   		requestMsg.setAuthorization(auth);

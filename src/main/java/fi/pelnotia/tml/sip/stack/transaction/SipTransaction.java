@@ -257,8 +257,7 @@ public class SipTransaction implements SipResponseListener {
 			//increase the cseq
 			requestMsg.incrCSeq();
 			SipAuthorizationDigest auth_ = msg.getAuthorization();
-			// The password is kept with the registrar
-			SipUri user = client.getRegistrarUri() != null ? client.getRegistrarUri() : client.getLocalUri();
+			SipUri user = client.getCredentialsUri();
 			
 			SipAuthorizationDigest auth=auth_.makeResponse(Sip.getMethodString(requestMsg.getMethod()), remote.toString(), user.getUsername(), user.getPassword());
 			requestMsg.setAuthorization(auth);
