@@ -103,7 +103,8 @@ public class SipRegistration implements SipResponseListener{
 
     /***
      * Handles responses to the registration. On 200 stops listening,
-     * on 401 sends the registration again with authorization.
+     * on 401 sends the registration again with authorization, on any other
+     * final response logs the failure and stops listening.
      * 
      * @param evt
      *            Response event
@@ -135,6 +136,7 @@ public class SipRegistration implements SipResponseListener{
             	logger.debug("401 response");
             	
                 if (f401count > 1) {
+                	logger.error("Registration failed, the server refused its credentials");
                 	client.removeResponseListener(this);
                 }
                 else {
@@ -151,7 +153,13 @@ public class SipRegistration implements SipResponseListener{
                 	
                 	client.sendMessage(registrationMsg);
                 }
+                break;
+            // Any other final response ends the registration: it stops listening.
             default:
+            	if (responseMsg.getStatus().getCode() >= 300) {
+            		logger.error("Registration failed: " + responseMsg.getStatus().getCode());
+            		client.removeResponseListener(this);
+            	}
                 break;
         }
     }

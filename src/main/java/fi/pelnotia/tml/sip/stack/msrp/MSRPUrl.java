@@ -75,6 +75,10 @@ public class MSRPUrl { // no attribute -part yet, missing first ";"
     public void clear() {
         isvalid = false;
         hasuserinfo = false;
+        username = null;
+        hostname = null;
+        port = 0;
+        resource = null;
     }
 
     public void setHost(String _hostname) {
