@@ -36,7 +36,7 @@ public class SipRegistration implements SipResponseListener{
      */
     public SipRegistration(SipUri server_, SipStack client_,SipUri addressDomain) {
     	// One message is reused for every attempt, with the same Call-ID and cseq starting at 0.
-    	// Header 7 takes the local URI, and headers 31 and 15 are replaced with addressDomain.
+    	// Contact takes the local URI, and To and From are replaced with addressDomain.
     	logger.debug("Creating registration message, server is " 
     			+ server_.toString()
     			+ " and domain is " + addressDomain.toString());
@@ -47,17 +47,17 @@ public class SipRegistration implements SipResponseListener{
     	callid = SipStack.createCallId(server);
     	cseq = 0;
     	registrationMsg = 
-    		client.createBasicRequest(server, 6, cseq, callid, null);
+    		client.createBasicRequest(server, Sip.Method_REGISTER, cseq, callid, null);
     	
-    	registrationMsg.insertHeader(7, localuri.nameAddr());
+    	registrationMsg.insertHeader(SipHeader.SipHeaderId_Contact, localuri.nameAddr());
 
-    	SipHeader h1 = registrationMsg.getHeader(31);
+    	SipHeader h1 = registrationMsg.getHeader(SipHeader.SipHeaderId_To);
     	registrationMsg.removeHeader(h1);
     	
-    	h1 = registrationMsg.getHeader(15);
+    	h1 = registrationMsg.getHeader(SipHeader.SipHeaderId_From);
     	registrationMsg.removeHeader(h1);
-    	registrationMsg.insertHeader(31,addressDomain.nameAddr());
-    	registrationMsg.insertHeader(15,addressDomain.nameAddr());
+    	registrationMsg.insertHeader(SipHeader.SipHeaderId_To,addressDomain.nameAddr());
+    	registrationMsg.insertHeader(SipHeader.SipHeaderId_From,addressDomain.nameAddr());
     	
     	f401count = 0;
 
@@ -77,12 +77,12 @@ public class SipRegistration implements SipResponseListener{
     	else {
     		expires = _expires;
     	}
-        // The old header 14 is removed before the new one is inserted. The listener is registered
+        // The old Expires header is removed before the new one is inserted. The listener is registered
         // before sending so the response is not missed, and only once: a registration still
         // listening would otherwise take each response twice.
-        SipHeader h1 = registrationMsg.getHeader(14);
+        SipHeader h1 = registrationMsg.getHeader(SipHeader.SipHeaderId_Expires);
     	registrationMsg.removeHeader(h1);
-    	registrationMsg.insertHeader(14, Integer.toString(expires));
+    	registrationMsg.insertHeader(SipHeader.SipHeaderId_Expires, Integer.toString(expires));
     	// Each registration may answer its own challenges.
     	f401count = 0;
     	
@@ -94,7 +94,7 @@ public class SipRegistration implements SipResponseListener{
     
     // Increases the CSeq of the registration message
     protected void increaseCSeq() {
-        // The cseq field and the message's header 11 are raised together so they stay in step.
+        // The cseq field and the message's CSeq header are raised together so they stay in step.
         cseq++;
         registrationMsg.incrCSeq();
     }
