@@ -7,6 +7,7 @@ import fi.pelnotia.tml.genericnetwork.GenericSocketException;
 import fi.pelnotia.tml.genericnetwork.GenericUnknownHostException;
 import fi.pelnotia.tml.sip.stack.connection.SipCall;
 import fi.pelnotia.tml.sip.stack.connection.SipCallImpl;
+import fi.pelnotia.tml.sip.stack.connection.SipConnection;
 import fi.pelnotia.tml.sip.stack.connection.SipIM;
 import fi.pelnotia.tml.sip.stack.connection.SipIMImpl;
 import fi.pelnotia.tml.sip.stack.event.SipCallListener;
@@ -260,7 +261,7 @@ public class SipStack implements SipCallListener{
 		
 		SipMessage msg = new SipMessage();
 		msg.setRequestUri(uri);
-		msg.setType(4);
+		msg.setType(SipMessage.MsgType_Request);
 		msg.setMethod(meth);
 		
 		// The destination comes from the given via if there is one, else from the request URI's
@@ -274,44 +275,44 @@ public class SipStack implements SipCallListener{
 			msg.setDestinationPort(uri.getHostPort());
 		}
 		
-		msg.insertHeader(31, uri.nameAddr());
+		msg.insertHeader(SipHeader.SipHeaderId_To, uri.nameAddr());
 		
 		// From uses the register URI when one is set, else the local URI.
 		if (localinfo.getRegisterUri() != null) {
-			msg.insertHeader(15, localinfo.getRegisterUri().nameAddr());
+			msg.insertHeader(SipHeader.SipHeaderId_From, localinfo.getRegisterUri().nameAddr());
 		}
 		else {
-			msg.insertHeader(15, localinfo.getLocalUri().nameAddr());
+			msg.insertHeader(SipHeader.SipHeaderId_From, localinfo.getLocalUri().nameAddr());
 		}
 		
 		// body is only read when hasbody is true, so it may be null otherwise.
 		if (hasbody) {
-				msg.insertHeader(10, body.getType());
+				msg.insertHeader(SipHeader.SipHeaderId_Content_Type, body.getType());
 				msg.setBody(body.getBody());
 		}
 		
-		msg.insertHeader(11, String.valueOf(seqnum) + " " + Sip.getMethodString(meth));
-		msg.insertHeader(6, callid);
+		msg.insertHeader(SipHeader.SipHeaderId_CSeq, String.valueOf(seqnum) + " " + Sip.getMethodString(meth));
+		msg.insertHeader(SipHeader.SipHeaderId_Call_ID, callid);
 		
-		if (msg.getMethod() == 1 || msg.getMethod() == 7) {
-			msg.insertHeader(29, subject);
+		if (msg.getMethod() == Sip.Method_INVITE || msg.getMethod() == Sip.Method_MSG) {
+			msg.insertHeader(SipHeader.SipHeaderId_Subject, subject);
 		}
 		
 		// Our own via, built from the local host and port, is put at index 0.
 		SipVia regvia = new SipVia();
-		regvia.setTransport(2);
+		regvia.setTransport(SipVia.Transport_UDP);
 		regvia.setHostname(localinfo.getLocalUri().getHostname());
 		
 		regvia.setPortNumber(localinfo.getLocalUri().getHostPort());
 		msg.addVia( regvia, 0 );
 		
 		if (hasbody) {
-			// Header 9 is the body's length in the bytes sendMessage sends, e.g. "hello there!"
-			// gives "12".
-			msg.insertHeader(9, String.valueOf(msg.messageBody().getBytes().length));
+			// Content-Length is the body's length in the bytes sendMessage sends, e.g. "hello
+			// there!" gives "12".
+			msg.insertHeader(SipHeader.SipHeaderId_Content_Length, String.valueOf(msg.messageBody().getBytes().length));
 		}
 		else {
-			msg.insertHeader(9, "0");
+			msg.insertHeader(SipHeader.SipHeaderId_Content_Length, "0");
 		}
 		
 		return msg;
@@ -392,7 +393,7 @@ public class SipStack implements SipCallListener{
 	public SipMessage makeResponse(SipMessage requestmessage, int status_, boolean contact, boolean body) {
 		SipMessage response = new SipMessage();
 		
-		response.setType(5);
+		response.setType(SipMessage.MsgType_Response);
 		
 		SipStatus status = new SipStatus(status_);
 		
@@ -405,7 +406,7 @@ public class SipStack implements SipCallListener{
 			break;
 		case 405:
 			// A 405 lists the methods that are accepted.
-			response.insertHeader(4, "ACK INVITE MESSAGE CANCEL BYE NOTIFY");
+			response.insertHeader(SipHeader.SipHeaderId_Allow, "ACK INVITE MESSAGE CANCEL BYE NOTIFY");
 			break;
 		default:
 			break;
@@ -413,23 +414,23 @@ public class SipStack implements SipCallListener{
 		
 		int req = requestmessage.getMethod();
 		
-		// On a 200 to method 1 or 8, the header-26 entries are copied and header 31 gets a fresh
-		// tag. Otherwise header 31 is copied unchanged.
-		if (status_ == 200 && (req == 1 || req == 8) ) {
-			Enumeration e = requestmessage.getAllHeaders(26).elements();
+		// On a 200 to INVITE or SUBSCRIBE, the Record-Route entries are copied and To gets a fresh
+		// tag. Otherwise To is copied unchanged.
+		if (status_ == 200 && (req == Sip.Method_INVITE || req == Sip.Method_SUBSCRIBE) ) {
+			Enumeration e = requestmessage.getAllHeaders(SipHeader.SipHeaderId_Record_Route).elements();
 			while (e.hasMoreElements()) {
 				SipHeader h = (SipHeader) e.nextElement();
 				
-				response.insertHeader(26, h.getEverything());
+				response.insertHeader(SipHeader.SipHeaderId_Record_Route, h.getEverything());
 			}
 		
-			String to = requestmessage.getHeader(31).getData();
+			String to = requestmessage.getHeader(SipHeader.SipHeaderId_To).getData();
 			// The tag is the hex of a random long, up to 16 digits.
 			to = to + ";tag=" + Long.toHexString(getRandomLong());
-			response.insertHeader(31,to);
+			response.insertHeader(SipHeader.SipHeaderId_To,to);
 		}
 		else {
-			response.insertHeader(31, requestmessage.getHeader(31).getEverything());
+			response.insertHeader(SipHeader.SipHeaderId_To, requestmessage.getHeader(SipHeader.SipHeaderId_To).getEverything());
 		}
 		
 		response.setStatus(status);
@@ -446,22 +447,22 @@ public class SipStack implements SipCallListener{
 			response.setDestinationPort(dest.getPortNumber());
 		}
 		else {
-			// With no via, the host and port are parsed from the request's header 15.
-			SipUri temp = new SipUri(requestmessage.getHeader(15).getEverything());
+			// With no via, the host and port are parsed from the request's From header.
+			SipUri temp = new SipUri(requestmessage.getHeader(SipHeader.SipHeaderId_From).getEverything());
 			response.setDestinationHost(temp.getHostname());
 			response.setDestinationPort(temp.getHostPort());
 		}
 		
-		response.insertHeader(15, requestmessage.getHeader(15).getEverything());
-		response.insertHeader(11, requestmessage.getHeader(11).getData());
+		response.insertHeader(SipHeader.SipHeaderId_From, requestmessage.getHeader(SipHeader.SipHeaderId_From).getEverything());
+		response.insertHeader(SipHeader.SipHeaderId_CSeq, requestmessage.getHeader(SipHeader.SipHeaderId_CSeq).getData());
 		
 		if (body) {
-			response.insertHeader(10, "application/sdp");
+			response.insertHeader(SipHeader.SipHeaderId_Content_Type, "application/sdp");
 			// The answer's SDP type follows the request's SDP type, so the request must carry SDP.
 			response.setBody(SdpMessageFactory.createOwnSdpMessage(requestmessage.getSdpMsg().getType(), localinfo));
 			
 			// If there is a MSRP offer, get the URL information
-			if (requestmessage.getSdpMsg().getType() == 3) {
+			if (requestmessage.getSdpMsg().getType() == SdpMessage.SdpMessageTypeMSG) {
 				SdpMsgMessage reqSdp = (SdpMsgMessage) requestmessage.getSdpMsg();
 				MSRPUrl localUrl = (MSRPUrl)((SdpMsgMessage)response.getSdpMsg()).getSessionUrl().firstElement();
 				// The session must be registered under the local URL before the lookup below, or
@@ -472,34 +473,34 @@ public class SipStack implements SipCallListener{
 			}
 		}
 		
-		response.insertHeader(6, requestmessage.getHeader(6).getData());
+		response.insertHeader(SipHeader.SipHeaderId_Call_ID, requestmessage.getHeader(SipHeader.SipHeaderId_Call_ID).getData());
 	
 		GenericDatagramSocket outsocket=null;
 		
 		if (body) {
-			// Header 9 is "0" when body is false or no body was built, else the body length.
+			// Content-Length is "0" when body is false or no body was built, else the body length.
 			if (response.messageBody() == null) {
-				response.insertHeader(9,String.valueOf(0));
+				response.insertHeader(SipHeader.SipHeaderId_Content_Length,String.valueOf(0));
 			}
 			else {
-				response.insertHeader(9,String.valueOf(response.messageBody().length()));
+				response.insertHeader(SipHeader.SipHeaderId_Content_Length,String.valueOf(response.messageBody().length()));
 			}
 		}
 		else {
-			response.insertHeader(9,String.valueOf(0));
+			response.insertHeader(SipHeader.SipHeaderId_Content_Length,String.valueOf(0));
 		}
 	
 		if (contact) {
-			response.insertHeader(7,localinfo.getLocalUri().nameAddr());
+			response.insertHeader(SipHeader.SipHeaderId_Contact,localinfo.getLocalUri().nameAddr());
 		}
 		
 		// Only logs. The transport value does not change the returned response, which may have no
 		// via.
 		switch (response.getViaListLength() == 0 ? 0 : response.getVia(0).getTransport()) {
-		case 2:
+		case SipVia.Transport_UDP:
 			logger.debug("SipClient: Sending UDP Response");
 			break;
-		case 4:
+		case SipVia.Transport_BadTransport:
 			logger.debug("SipClient: Bad transport on incoming Via\n");
 			break;
 		default:
@@ -528,15 +529,15 @@ public class SipStack implements SipCallListener{
 		
 		switch (status) {
 		
-			// Status 70, or 10 of the active call (the peer hung up or the call failed), frees the
-			// active slot; a queued call that ends leaves the queue. The oldest queued call gets
+			// DEAD, or UNCONNECTED of the active call (the peer hung up or the call failed), frees
+			// the active slot; a queued call that ends leaves the queue. The oldest queued call gets
 			// queue(false) and the remaining ones queue(true).
-			case 10:
+			case SipConnection.UNCONNECTED:
 				if (evt.getSource() != call) {
 					callQueue.removeElement(evt.getSource());
 					break;
 				}
-			case 70:
+			case SipConnection.DEAD:
 				//Removes the 'busy' stamp
 				call = null;
 				
@@ -548,7 +549,7 @@ public class SipStack implements SipCallListener{
 					call.queue(false);
 
 					callQueue.removeElement(call);
-					listener.processStackEvent(new SipStackEvent(call, 60));
+					listener.processStackEvent(new SipStackEvent(call, SipConnection.INCOMINGCALL));
 					
 					// Notify the rest of the queue calls
 					Enumeration e = callQueue.elements();
@@ -608,9 +609,9 @@ public class SipStack implements SipCallListener{
 			previous = msg;
 		}
 		
-		if (msg.getType() == 4) {
+		if (msg.getType() == SipMessage.MsgType_Request) {
 			switch (msg.getMethod()) {
-			case 1:
+			case Sip.Method_INVITE:
 				logger.debug("INCOMING CALL");
 				// A call that arrives while another one is active waits in the queue. The request
 				// must carry SDP.
@@ -620,7 +621,7 @@ public class SipStack implements SipCallListener{
 				else
 					callQueue.addElement(createCall(sdpmsg.getType(), this, vc));
 				break;
-			case 7:
+			case Sip.Method_MSG:
 				// The 200 is sent before the listener and request listeners see the message.
 				sendResponse(msg, 200, false, false);
 				
@@ -630,17 +631,17 @@ public class SipStack implements SipCallListener{
 				}
 				
 				break;
-			case 8:
-			case 10:
-				// Methods 8 and 10 return early, so request listeners never see them.
+			case Sip.Method_SUBSCRIBE:
+			case Sip.Method_PUBLISH:
+				// SUBSCRIBE and PUBLISH return early, so request listeners never see them.
 				sendResponse(msg, 405, false, false);
 				return;
 			default:
 				break;
 			}
 			
-			// Type 4 messages reach the request listeners after the handling above. Type 5
-			// messages go to the response listeners below.
+			// Requests reach the request listeners after the handling above. Responses go to the
+			// response listeners below.
 			Enumeration e = sipRequestListeners.elements();
 	         
 			while (e.hasMoreElements()) {
@@ -648,7 +649,7 @@ public class SipStack implements SipCallListener{
 	            obs.incomingRequest(new SipEvent(this, msg));
 	        }
 		}
-		else if (msg.getType() == 5) {
+		else if (msg.getType() == SipMessage.MsgType_Response) {
 			Enumeration e = sipResponseListeners.elements();
 	         
 			while (e.hasMoreElements()) {
@@ -673,7 +674,7 @@ public class SipStack implements SipCallListener{
 			String callid, SipVia via) {
 		SipMessage msg = new SipMessage();
 		msg.setRequestUri(uri);
-		msg.setType(4);
+		msg.setType(SipMessage.MsgType_Request);
 		msg.setMethod(meth);
 		
 		if (via != null) {
@@ -685,7 +686,7 @@ public class SipStack implements SipCallListener{
 			msg.setDestinationPort(uri.getHostPort());
 		}
 		
-		msg.insertHeader(31, uri.nameAddr());
+		msg.insertHeader(SipHeader.SipHeaderId_To, uri.nameAddr());
 		
 		String fromHeader = null;
 		
@@ -697,19 +698,19 @@ public class SipStack implements SipCallListener{
 		}
 		
 		// Add a random tag to From header when doing a new request
-		if (meth == 1 || meth == 8) {
-			// Only methods 1 and 8 get a new random tag on header 15, up to 8 hex digits, e.g.
+		if (meth == Sip.Method_INVITE || meth == Sip.Method_SUBSCRIBE) {
+			// Only INVITE and SUBSCRIBE get a new random tag on From, up to 8 hex digits, e.g.
 			// ";tag=1a2b3c4d".
 			fromHeader = fromHeader + ";tag=" + Integer.toHexString(SipStack.getRandomInt());
 		}
-		msg.insertHeader(15, fromHeader);
+		msg.insertHeader(SipHeader.SipHeaderId_From, fromHeader);
 		
 		
-		msg.insertHeader(11, String.valueOf(seqnum) + " " + Sip.getMethodString(meth));
-		msg.insertHeader(6, callid);
+		msg.insertHeader(SipHeader.SipHeaderId_CSeq, String.valueOf(seqnum) + " " + Sip.getMethodString(meth));
+		msg.insertHeader(SipHeader.SipHeaderId_Call_ID, callid);
 		
 		SipVia regvia = new SipVia();
-		regvia.setTransport(2);
+		regvia.setTransport(SipVia.Transport_UDP);
 		regvia.setHostname(localinfo.getLocalUri().getHostname());
 		
 		regvia.setPortNumber(localinfo.getLocalUri().getHostPort());
@@ -736,21 +737,21 @@ public class SipStack implements SipCallListener{
 		SipMessage msg = createBasicRequest(uri, meth, seqnum, callid, via);
 		
 		if (body) {
-			msg.insertHeader(10, "application/sdp");
+			msg.insertHeader(SipHeader.SipHeaderId_Content_Type, "application/sdp");
 			msg.setBody(SdpMessageFactory.createOwnSdpMessage(sdpSessionType, localinfo));
 		}
 		
-		if (msg.getMethod() == 1 || msg.getMethod() == 7) {
-			msg.insertHeader(29, subject);
+		if (msg.getMethod() == Sip.Method_INVITE || msg.getMethod() == Sip.Method_MSG) {
+			msg.insertHeader(SipHeader.SipHeaderId_Subject, subject);
 		}
 		
 		
 		if (body) {
-			// Header 9 is inserted after the body so it measures the body just attached.
-			msg.insertHeader(9, String.valueOf(msg.messageBody().length()));
+			// Content-Length is inserted after the body so it measures the body just attached.
+			msg.insertHeader(SipHeader.SipHeaderId_Content_Length, String.valueOf(msg.messageBody().length()));
 		}
 		else {
-			msg.insertHeader(9, "0");
+			msg.insertHeader(SipHeader.SipHeaderId_Content_Length, "0");
 		}
 		
 		return msg;
