@@ -110,8 +110,7 @@ public class SipStack implements SipCallListener{
 	 */
 	public static String createCallId(SipUri _uri) {
 		String uniqid = Integer.toHexString(SipStack.getRandomInt());
-		String theid = uniqid + "@" + _uri.getHostname();
-		return theid;
+		return uniqid + "@" + _uri.getHostname();
 	}
 	
 	/**
@@ -226,11 +225,9 @@ public class SipStack implements SipCallListener{
 			else
 				capture=true;
 			
-			// This local shadows the field. The new call is returned but not stored as the active
-			// call; only processMessage stores one.
-			SipCallImpl call = new SipCallImpl(sessionType, this, listener, cont);
-			
-			return call;
+			// The new call is returned but not stored as the active call; only processMessage stores
+			// one.
+			return new SipCallImpl(sessionType, this, listener, cont);
 	}
 	
 	public SipIM createIM(String targetUri, SipIMMessage body) {
@@ -475,8 +472,6 @@ public class SipStack implements SipCallListener{
 		
 		response.insertHeader(SipHeader.SipHeaderId_Call_ID, requestmessage.getHeader(SipHeader.SipHeaderId_Call_ID).getData());
 	
-		GenericDatagramSocket outsocket=null;
-		
 		if (body) {
 			// Content-Length is "0" when body is false or no body was built, else the body length.
 			if (response.messageBody() == null) {
@@ -572,8 +567,6 @@ public class SipStack implements SipCallListener{
 	 */
 	public void incomingMessage(byte[] msg) {
 		
-		
-		char[] inputbuf = new char[3000];
 		
 		// Decoded with the platform default charset. trim() removes leading and trailing
 		// characters up to space, including NUL padding.
