@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 
 public class SipLocalInfo {
 	private static final Logger logger=Logger.getLogger(SipLocalInfo.class);
-	private static int networkType=10001; 
+	private static int networkType=GenericNetworkFactory.NETWORK_J2SE; 
 	private String userName;
 	private GenericInetAddress localhost;
 	private int localPort;
