@@ -2,6 +2,7 @@ package fi.pelnotia.tml.sip.stack.connection;
 
 import fi.pelnotia.tml.sip.Log;
 import fi.pelnotia.tml.sip.stack.Sip;
+import fi.pelnotia.tml.sip.stack.SipHeader;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.SipStack;
 import fi.pelnotia.tml.sip.stack.SipUri;
@@ -35,9 +36,9 @@ import javax.media.format.VideoFormat;
 import org.apache.log4j.Logger;
 
 /**
- * One SIP call. Session type 1 gets an audio RTP stream, type 2 gets audio and video streams, and
- * type 3 uses an MSRP session instead of RTP. The call listens to all stack requests and responses
- * and filters them by call id.
+ * One SIP call. An audio session gets an audio RTP stream, a video session gets audio and video
+ * streams, and a message session uses an MSRP session instead of RTP. The call listens to all
+ * stack requests and responses and filters them by call id.
  */
 public class SipCallImpl extends SipConnectionImpl implements SipCall {
 
@@ -63,8 +64,8 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 	public SipCallImpl(int sessType, SipStack stack, SipStackListener listener,
 			Container cont) {
 		sdpSessionType = sessType;
-		// Only session type 2 counts as a video call.
-		isVideoCall = (sessType == 2);
+		// Only the video session type counts as a video call.
+		isVideoCall = (sessType == SdpMessage.SdpMessageTypeVIDEO);
 		visual = cont;
 		client = stack;
 		sipCallListener = listener;
@@ -72,9 +73,9 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 		// INVITE already reach incomingResponse.
 		client.addResponseListener(this);
 		client.addRequestListener(this);
-		// Any other session type, including 3, leaves both streams null, so only the MSRP path may
-		// run for it.
-		if (sessType == 1)
+		// Any other session type, including MSRP, leaves both streams null, so only the MSRP path
+		// may run for it.
+		if (sessType == SdpMessage.SdpMessageTypeAUDIO)
 			streamA = new RTPStream(29002, 29004, visual);
 		else if (isVideoCall) {
 			streamA = new RTPStream(29002, 29003, visual);
@@ -101,11 +102,11 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 		callid = SipStack.createCallId(remote);
 		// The INVITE starts at CSeq 1, and hangup() increments from here for the BYE.
 		cseq = 1;
-		requestMsg = client.createRequest(remote, 1, sdpSessionType,
+		requestMsg = client.createRequest(remote, Sip.Method_INVITE, sdpSessionType,
 				true, cseq, callid, null, via);
 
 		// initialize sdpsession for msrp session type
-		if (sdpSessionType == 3) {
+		if (sdpSessionType == SdpMessage.SdpMessageTypeMSG) {
 			// The local MSRP url is the first session url in the INVITE's own SDP. It is
 			// registered with the stack with no remote side yet, and hangupMSRP removes it again.
 			msrpLocalUrl = (MSRPUrl) ((SdpMsgMessage) requestMsg.getSdpMsg())
@@ -126,7 +127,7 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 	public void cancel() {
 		logger.info("Canceling " + Sip.getMethodString(requestMsg.getMethod()));
 		// CANCEL keeps the INVITE's cseq and call id unchanged so it refers to the pending INVITE.
-		requestMsg = client.createRequest(remote, 5, sdpSessionType,
+		requestMsg = client.createRequest(remote, Sip.Method_CANCEL, sdpSessionType,
 				true, cseq, callid, null, via);
 		transactions.addElement(new SipOutgoingCancelTransaction(client, this,
 				requestMsg));
@@ -142,7 +143,7 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 		cseq++;
 
 		// create & add transaction.
-		requestMsg = client.createRequest(remote, 3, sdpSessionType,
+		requestMsg = client.createRequest(remote, Sip.Method_BYE, sdpSessionType,
 				false, cseq, callid, null, via);
 		// The BYE is queued before the media is torn down.
 		transactions.addElement(new SipOutgoingByeTransaction(client, this,
@@ -218,7 +219,7 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 		// The remote is re-read from every accepted response and handed to each matching
 		// transaction.
 		responseMsg = evt.getMessage();
-		remote = new SipUri(responseMsg.getHeader(31).getEverything());
+		remote = new SipUri(responseMsg.getHeader(SipHeader.SipHeaderId_To).getEverything());
 		Enumeration e = transactions.elements();
 		while (e.hasMoreElements()) {
 			// first try to match messages to existing transactions
@@ -256,7 +257,7 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 			callid = request.getCallId();
 
 			// get remote
-			remote = new SipUri(request.getHeader(15).getEverything());
+			remote = new SipUri(request.getHeader(SipHeader.SipHeaderId_From).getEverything());
 
 			// remember the topmost via
 			if (request.getViaListLength() != 0) {
@@ -264,10 +265,10 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 				via = request.getVia(0);
 			}
 
-			// The method codes follow the transactions they create: 1 invite, 3 bye, 4 options, 5
-			// cancel. Code 2 completes an invite transaction.
+			// INVITE, BYE, OPTIONS and CANCEL each create their transaction; an ACK completes an
+			// invite transaction.
 			switch (request.getMethod()) {
-			case 1:
+			case Sip.Method_INVITE:
 
 				// Add new transaction, then ring
 				SipIncomingInviteTransaction invite = new SipIncomingInviteTransaction(
@@ -278,7 +279,7 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 				request.getSdpMsg();
 		
 				break;
-			case 2:
+			case Sip.Method_ACK:
 				// completes the matching invite transaction; a copy is walked, as the finished one
 				// is removed on the way
 
@@ -302,17 +303,17 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 				}
 				break;
 
-			case 3:
+			case Sip.Method_BYE:
 				transactions.addElement(new SipIncomingByeTransaction(client,
 						this, request));
 				break;
 
-			case 4:
+			case Sip.Method_OPTIONS:
 				transactions.addElement(new SipIncomingOptionsTransaction(
 						client, this, request));
 				break;
 
-			case 5:
+			case Sip.Method_CANCEL:
 				transactions.addElement(new SipIncomingCancelTransaction(
 						client, this, request));
 				break;
@@ -337,7 +338,7 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 		int msgType = sdpmsg.getType();
 		switch (msgType) {
 		// connect or continue to connect media session
-		case 1:
+		case SdpMessage.SdpMessageTypeAUDIO:
 			// connect audio
 
 			// check that if already connected
@@ -347,7 +348,7 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 								(SdpAudioMessage) sdpmsg).getAudioPort());
 
 			break;
-		case 2:
+		case SdpMessage.SdpMessageTypeVIDEO:
 			if (!streamA.isInitialized()) {
 				streamA.initialize(client.getAudioPort(), sdpmsg
 						.getIpAddress(), (
@@ -370,8 +371,8 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 	 * Function to assert if tries to establish rtp streams and msrp pipes
 	 */
 	public void connectSession(SdpMessage sdpmsg, boolean initiator) {
-		// SDP type 3 goes to MSRP, and every other type goes to RTP.
-		if (sdpmsg.getType() == 3)
+		// MSRP SDP goes to MSRP, and every other type goes to RTP.
+		if (sdpmsg.getType() == SdpMessage.SdpMessageTypeMSG)
 			this.connectMSRP(sdpmsg, initiator);
 		else
 			this.connectRTP(sdpmsg);
@@ -410,11 +411,11 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 
 		switch (sdpmsg.getType()) {
 
-		case 1:
+		case SdpMessage.SdpMessageTypeAUDIO:
 			audioPort = ((SdpAudioMessage) sdpmsg).getAudioPort();
 			audioType = ((SdpAudioMessage) sdpmsg).getAudioType();
 			break;
-		case 2:
+		case SdpMessage.SdpMessageTypeVIDEO:
 			audioPort = ((SdpVideoMessage) sdpmsg).getAudioPort();
 			audioType = ((SdpVideoMessage) sdpmsg).getAudioType();
 			// Video connects only if the stack captures video and the SDP gives a video port.
@@ -486,7 +487,7 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 	 */
 	public void hangupSession() {
 		// Teardown follows the call's own session type, not the SDP received.
-		if (sdpSessionType == 3)
+		if (sdpSessionType == SdpMessage.SdpMessageTypeMSG)
 			this.hangupMSRP();
 		else
 			this.hangupRTP();

@@ -1,5 +1,6 @@
 package fi.pelnotia.tml.sip.stack.connection;
 
+import fi.pelnotia.tml.sip.stack.Sip;
 import fi.pelnotia.tml.sip.stack.SipIMMessage;
 import fi.pelnotia.tml.sip.stack.SipStack;
 import fi.pelnotia.tml.sip.stack.SipUri;
@@ -50,7 +51,7 @@ public class SipChatImpl extends SipConnectionImpl implements SipChat{
 		remote = new SipUri(uri);
 		callid = SipStack.createCallId(remote);
 		cseq = 1;
-		requestMsg = client.sendIM(remote,7,true,cseq,callid,null,via,msg);
+		requestMsg = client.sendIM(remote,Sip.Method_MSG,true,cseq,callid,null,via,msg);
 		transactions.addElement(new SipOutgoingInviteTransaction(client, this,requestMsg));
 		
 		

@@ -1,5 +1,6 @@
 package fi.pelnotia.tml.sip.stack.connection;
 
+import fi.pelnotia.tml.sip.stack.Sip;
 import fi.pelnotia.tml.sip.stack.SipIMMessage;
 import fi.pelnotia.tml.sip.stack.SipStack;
 import fi.pelnotia.tml.sip.stack.SipUri;
@@ -25,7 +26,7 @@ public class SipIMImpl extends SipConnectionImpl implements SipIM {
 		remote = new SipUri(targeturi);
 		callid = SipStack.createCallId(remote);
 		cseq = 1;
-		requestMsg = client.sendIM(remote,7,true,cseq,callid,null,via,body);
+		requestMsg = client.sendIM(remote,Sip.Method_MSG,true,cseq,callid,null,via,body);
 		transactions.addElement(new SipOutgoingInviteTransaction(client, this,requestMsg));
 	}
 
