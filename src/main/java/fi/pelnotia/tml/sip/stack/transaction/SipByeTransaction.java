@@ -5,6 +5,7 @@ import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.SipStack;
 import fi.pelnotia.tml.sip.stack.SipVia;
 import fi.pelnotia.tml.sip.stack.connection.SipCall;
+import fi.pelnotia.tml.sip.stack.connection.SipConnection;
 import fi.pelnotia.tml.sip.stack.event.SipEvent;
 import fi.pelnotia.tml.sip.stack.event.SipResponseListener;
 import fi.pelnotia.tml.sip.stack.event.SipStackEvent;
@@ -34,7 +35,7 @@ public class SipByeTransaction extends SipTransaction implements SipResponseList
 			
 			// BYE succeeded, call is ended
 			logger.info("Bye request succeeded");
-			call.setStatus(new SipStackEvent(call, 70));
+			call.setStatus(new SipStackEvent(call, SipConnection.DEAD));
 			client.removeRequestListener(call);
 			client.removeResponseListener(call);
 			break;

@@ -4,6 +4,7 @@ import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.SipStack;
 import fi.pelnotia.tml.sip.stack.SipVia;
 import fi.pelnotia.tml.sip.stack.connection.SipCall;
+import fi.pelnotia.tml.sip.stack.connection.SipConnection;
 import fi.pelnotia.tml.sip.stack.event.SipEvent;
 import fi.pelnotia.tml.sip.stack.event.SipResponseListener;
 import fi.pelnotia.tml.sip.stack.event.SipStackEvent;
@@ -30,7 +31,7 @@ public class SipCancelTransaction extends SipTransaction implements SipResponseL
 			
 			// CANCEL succeeded, call is ended
 			logger.info("Cancel request succeeded");
-			call.setStatus(new SipStackEvent(call, 70));
+			call.setStatus(new SipStackEvent(call, SipConnection.DEAD));
 			client.removeRequestListener(call);
 			client.removeResponseListener(call);
 			break;

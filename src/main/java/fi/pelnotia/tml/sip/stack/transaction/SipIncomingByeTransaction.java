@@ -3,6 +3,7 @@ package fi.pelnotia.tml.sip.stack.transaction;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.SipStack;
 import fi.pelnotia.tml.sip.stack.connection.SipCall;
+import fi.pelnotia.tml.sip.stack.connection.SipConnection;
 import fi.pelnotia.tml.sip.stack.event.SipResponseListener;
 import fi.pelnotia.tml.sip.stack.event.SipStackEvent;
 
@@ -20,7 +21,7 @@ public class SipIncomingByeTransaction extends SipByeTransaction implements SipR
 		sendResponse(200, false, false);
 		
 		// call ended
-		call.setStatus(new SipStackEvent(call, 10));
+		call.setStatus(new SipStackEvent(call, SipConnection.UNCONNECTED));
 		
 		// disconnect the call since the caller doesnt want to talk anymore
 		call_.hangupSession();

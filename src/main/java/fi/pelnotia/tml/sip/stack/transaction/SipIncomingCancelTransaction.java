@@ -3,6 +3,7 @@ package fi.pelnotia.tml.sip.stack.transaction;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.SipStack;
 import fi.pelnotia.tml.sip.stack.connection.SipCall;
+import fi.pelnotia.tml.sip.stack.connection.SipConnection;
 import fi.pelnotia.tml.sip.stack.event.SipResponseListener;
 import fi.pelnotia.tml.sip.stack.event.SipStackEvent;
 
@@ -13,7 +14,7 @@ public class SipIncomingCancelTransaction extends SipCancelTransaction implement
 		
 		sendResponse(200, false, false);
 		
-        call.setStatus(new SipStackEvent(call, 10));
+        call.setStatus(new SipStackEvent(call, SipConnection.UNCONNECTED));
 	}
 
 }

@@ -1,13 +1,16 @@
 package fi.pelnotia.tml.sip.stack.transaction;
 
+import fi.pelnotia.tml.sip.stack.SipHeader;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.SipStack;
 import fi.pelnotia.tml.sip.stack.SipUri;
 import fi.pelnotia.tml.sip.stack.connection.SipCall;
 import fi.pelnotia.tml.sip.stack.connection.SipCallImpl;
+import fi.pelnotia.tml.sip.stack.connection.SipConnection;
 import fi.pelnotia.tml.sip.stack.event.SipResponseListener;
 import fi.pelnotia.tml.sip.stack.event.SipStackEvent;
 import fi.pelnotia.tml.sip.stack.msrp.MSRPUrl;
+import fi.pelnotia.tml.sip.stack.sdp.SdpMessage;
 import fi.pelnotia.tml.sip.stack.sdp.SdpMsgMessage;
 
 /**
@@ -43,9 +46,9 @@ public class SipIncomingInviteTransaction extends SipInviteTransaction implement
 			sendResponse(180, false, false);
 
 			// update connection status with the caller from the From header
-			remote = new SipUri(requestMsg.getHeader(15).getEverything());
+			remote = new SipUri(requestMsg.getHeader(SipHeader.SipHeaderId_From).getEverything());
 			String name = remote.getUsername() + "@" + remote.getHostname();
-			SipStackEvent scevent = new SipStackEvent(call, 60);
+			SipStackEvent scevent = new SipStackEvent(call, SipConnection.INCOMINGCALL);
 			scevent.addAddress( name );
 			call.setStatus(scevent);
 		}
@@ -56,7 +59,7 @@ public class SipIncomingInviteTransaction extends SipInviteTransaction implement
 		SipMessage msg = sendResponse(200, true, true);
 		
 		// msrp sessions need the local msrp url from the response
-		if(requestMsg.getSdpMsg().getType() == 3) {
+		if(requestMsg.getSdpMsg().getType() == SdpMessage.SdpMessageTypeMSG) {
 			((SipCallImpl) call).setMsrpLocalUrl(((MSRPUrl)((SdpMsgMessage) msg.getSdpMsg()).getSessionUrl().firstElement()));
 		}
 		
@@ -64,6 +67,6 @@ public class SipIncomingInviteTransaction extends SipInviteTransaction implement
    		((SipCall)call).connectSession(requestMsg.getSdpMsg(),false);	
 
    		// update connection status
-		call.setStatus(new SipStackEvent(call, 50));
+		call.setStatus(new SipStackEvent(call, SipConnection.CONNECTED));
 	}
 }

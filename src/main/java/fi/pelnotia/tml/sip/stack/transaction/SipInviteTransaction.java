@@ -1,5 +1,6 @@
 package fi.pelnotia.tml.sip.stack.transaction;
 
+import fi.pelnotia.tml.sip.stack.Sip;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.SipStack;
 import fi.pelnotia.tml.sip.stack.SipVia;
@@ -63,12 +64,12 @@ public class SipInviteTransaction extends SipTransaction implements SipResponseL
 		case 100:
 			logger.info("TRYING");
 			// update connection status
-			call.setStatus(new SipStackEvent(call, 30));
+			call.setStatus(new SipStackEvent(call, SipConnection.TRYING));
 			break;
 		case 180:
 			logger.info("RINGING");
 			// update connection status
-			call.setStatus(new SipStackEvent(call, 40));
+			call.setStatus(new SipStackEvent(call, SipConnection.RINGING));
 			break;
 		case 200:
 			// call has successfully built
@@ -76,7 +77,7 @@ public class SipInviteTransaction extends SipTransaction implements SipResponseL
 
 			// send a acknowledgement that the invitation request has
 			// succeeded
-			requestMsg = client.createRequest(remote, 2, -1,
+			requestMsg = client.createRequest(remote, Sip.Method_ACK, -1,
 					false, 1, callid, null, null);
 			client.sendMessage(requestMsg);
 
@@ -88,7 +89,7 @@ public class SipInviteTransaction extends SipTransaction implements SipResponseL
 			((SipCall) call).connectSession(sdpmsg, true);
 
 			// update connection status once the session can be used
-			call.setStatus(new SipStackEvent(call, 50));
+			call.setStatus(new SipStackEvent(call, SipConnection.CONNECTED));
 			break;
 		default:
 			super.incomingResponse(evt);

@@ -3,6 +3,7 @@ package fi.pelnotia.tml.sip.stack.transaction;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.SipStack;
 import fi.pelnotia.tml.sip.stack.connection.SipCall;
+import fi.pelnotia.tml.sip.stack.connection.SipConnection;
 import fi.pelnotia.tml.sip.stack.event.SipResponseListener;
 import fi.pelnotia.tml.sip.stack.event.SipStackEvent;
 
@@ -19,6 +20,6 @@ public class SipOutgoingByeTransaction extends SipByeTransaction implements SipR
 		client.sendMessage(msg);
 		
 		// call ended
-		call.setStatus(new SipStackEvent(call, 70));
+		call.setStatus(new SipStackEvent(call, SipConnection.DEAD));
 	}
 }

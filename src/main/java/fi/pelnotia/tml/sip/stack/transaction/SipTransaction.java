@@ -71,7 +71,7 @@ public class SipTransaction implements SipResponseListener {
 		callid = msg.getCallId();
 		
 		// the remote uri from the To header
-		remote = new SipUri(requestMsg.getHeader(31).getEverything());
+		remote = new SipUri(requestMsg.getHeader(SipHeader.SipHeaderId_To).getEverything());
 	
 		if(requestMsg.getViaListLength() != 0)
 			via = requestMsg.getVia(0);
@@ -90,7 +90,7 @@ public class SipTransaction implements SipResponseListener {
 		callid = msg.getCallId();
 		
 		// the remote uri from the To header
-		remote = new SipUri(requestMsg.getHeader(31).getEverything());
+		remote = new SipUri(requestMsg.getHeader(SipHeader.SipHeaderId_To).getEverything());
 	
 		if(requestMsg.getViaListLength() != 0)
 			via = requestMsg.getVia(0);
@@ -140,7 +140,7 @@ public class SipTransaction implements SipResponseListener {
 		case 300:
 			logger.info("Redirect; there is multiple choices for your request, we take the first one");
 			// get proxy address and port from the Contact header and restart the request
-			SipHeader header = msg.getHeader(7);
+			SipHeader header = msg.getHeader(SipHeader.SipHeaderId_Contact);
 			// restart the request to the new proxy
 			requestMsg.setDestinationHost(header.getEverything());
 			// increase the cseq
@@ -153,7 +153,7 @@ public class SipTransaction implements SipResponseListener {
 		case 301:
 			logger.info("Redirect; User has moved permanently, caller should update its phonebook");
 			// get proxy address and port and restart the request
-			SipHeader header2 = msg.getHeader(7);
+			SipHeader header2 = msg.getHeader(SipHeader.SipHeaderId_Contact);
 			// restart the request to the new proxy
 			requestMsg.setDestinationHost(header2.getEverything());
 			//increase the cseq
@@ -167,7 +167,7 @@ public class SipTransaction implements SipResponseListener {
 			logger.info("Redirect; User has moved temporarely");
 			
 			// get proxy address and port and restart the request
-			SipHeader header3 = msg.getHeader(7);
+			SipHeader header3 = msg.getHeader(SipHeader.SipHeaderId_Contact);
 				
 			// restart the request to the new proxy
 			requestMsg.setDestinationHost(header3.getEverything());
@@ -182,7 +182,7 @@ public class SipTransaction implements SipResponseListener {
 		case 305:
 			logger.info("Redirect; User can only be reached through proxy");
 			
-			SipHeader header4 = msg.getHeader(7);
+			SipHeader header4 = msg.getHeader(SipHeader.SipHeaderId_Contact);
 			
 			// restart the request to the new proxy
 			requestMsg.setDestinationHost(header4.getData());
@@ -237,10 +237,10 @@ public class SipTransaction implements SipResponseListener {
 			logger.info("Something went wrong");
 			
 			// notify that the call has ended
-			call.setStatus(new SipStackEvent(call, 10));
+			call.setStatus(new SipStackEvent(call, SipConnection.UNCONNECTED));
 
 			// prepare and send the request
-			requestMsg = client.createBasicRequest(remote, 2, 1, callid, via);
+			requestMsg = client.createBasicRequest(remote, Sip.Method_ACK, 1, callid, via);
 			client.sendMessage(requestMsg);
 			break;
 		// Errorcode 401-->Authorization error
@@ -248,7 +248,7 @@ public class SipTransaction implements SipResponseListener {
 			// A challenge to a request that already answered one refuses the credentials: the
 			// request has failed.
 			if(requestMsg.getAuthorization() != null) {
-				call.setStatus(new SipStackEvent(call, 10));
+				call.setStatus(new SipStackEvent(call, SipConnection.UNCONNECTED));
 				break;
 			}
 			logger.info("Adding authorization field");
@@ -300,14 +300,14 @@ public class SipTransaction implements SipResponseListener {
 			
 		// check To-header
 		logger.debug("cseq ok, checking To header");
-		String to = msg.getHeader(31).getData();
-		if(!(requestMsg.getHeader(31).getData()).equals(to))
+		String to = msg.getHeader(SipHeader.SipHeaderId_To).getData();
+		if(!(requestMsg.getHeader(SipHeader.SipHeaderId_To).getData()).equals(to))
 			return false;
 			
 		// check From-header
 		logger.debug("To header ok, checking From header");
-		if(!(requestMsg.getHeader(15).getData())
-				.equals(msg.getHeader(15).getData()))
+		if(!(requestMsg.getHeader(SipHeader.SipHeaderId_From).getData())
+				.equals(msg.getHeader(SipHeader.SipHeaderId_From).getData()))
 			return false;
 
 		logger.debug("From header ok");
