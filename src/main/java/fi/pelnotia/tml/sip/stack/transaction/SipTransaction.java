@@ -140,9 +140,9 @@ public class SipTransaction implements SipResponseListener {
 		case 300:
 			logger.info("Redirect; there is multiple choices for your request, we take the first one");
 			// get proxy address and port from the Contact header and restart the request
-			SipHeader header = msg.getHeader(SipHeader.SipHeaderId_Contact);
+			SipHeader firstChoice = msg.getHeader(SipHeader.SipHeaderId_Contact);
 			// restart the request to the new proxy
-			requestMsg.setDestinationHost(header.getEverything());
+			requestMsg.setDestinationHost(firstChoice.getEverything());
 			// increase the cseq
 			requestMsg.incrCSeq();
 			cseq++;
@@ -153,9 +153,9 @@ public class SipTransaction implements SipResponseListener {
 		case 301:
 			logger.info("Redirect; User has moved permanently, caller should update its phonebook");
 			// get proxy address and port and restart the request
-			SipHeader header2 = msg.getHeader(SipHeader.SipHeaderId_Contact);
+			SipHeader movedTo = msg.getHeader(SipHeader.SipHeaderId_Contact);
 			// restart the request to the new proxy
-			requestMsg.setDestinationHost(header2.getEverything());
+			requestMsg.setDestinationHost(movedTo.getEverything());
 			//increase the cseq
 			requestMsg.incrCSeq();
 			cseq++;
@@ -167,10 +167,10 @@ public class SipTransaction implements SipResponseListener {
 			logger.info("Redirect; User has moved temporarely");
 			
 			// get proxy address and port and restart the request
-			SipHeader header3 = msg.getHeader(SipHeader.SipHeaderId_Contact);
+			SipHeader movedTemporarilyTo = msg.getHeader(SipHeader.SipHeaderId_Contact);
 				
 			// restart the request to the new proxy
-			requestMsg.setDestinationHost(header3.getEverything());
+			requestMsg.setDestinationHost(movedTemporarilyTo.getEverything());
 			//increase the cseq
 			requestMsg.incrCSeq();
 			cseq++;
@@ -182,10 +182,10 @@ public class SipTransaction implements SipResponseListener {
 		case 305:
 			logger.info("Redirect; User can only be reached through proxy");
 			
-			SipHeader header4 = msg.getHeader(SipHeader.SipHeaderId_Contact);
+			SipHeader proxy = msg.getHeader(SipHeader.SipHeaderId_Contact);
 			
 			// restart the request to the new proxy
-			requestMsg.setDestinationHost(header4.getData());
+			requestMsg.setDestinationHost(proxy.getData());
 			//increase the cseq
 			requestMsg.incrCSeq();
 			cseq++;
