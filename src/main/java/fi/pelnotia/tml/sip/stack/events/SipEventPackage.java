@@ -85,7 +85,7 @@ public abstract class SipEventPackage implements SipResponseListener {
     	SipMessage requestMsg = matchResponse(responseMsg);
 
     	logger.debug(responseMsg.getStatus().getCode()+"-"+responseMsg.getStatus().getReasonPhrase()+", message received");
-    	SipUri remote = new SipUri(responseMsg.getHeader(31).getEverything());
+    	SipUri remote = new SipUri(responseMsg.getHeader(SipHeader.SipHeaderId_To).getEverything());
 		SipHeader header; 
 		switch(responseMsg.getStatus().getCode()) {
         // Informs about the progress of the call, no need to act on these
@@ -99,7 +99,7 @@ public abstract class SipEventPackage implements SipResponseListener {
         // This is a successful response to our subscribe or renew refresh
         case 200:
         		logger.info("Event: Received ok response, checking the expiration");
-        		SipHeader expiration = responseMsg.getHeader(14);
+        		SipHeader expiration = responseMsg.getHeader(SipHeader.SipHeaderId_Expires);
         		if(expiration!=null) {
         			try {
         				int respExp = Integer.parseInt(expiration.getData());
@@ -118,7 +118,7 @@ public abstract class SipEventPackage implements SipResponseListener {
         // Redirections, the request is resent to the new address
         case 300:
         		logger.info("Redirect; there is multiple choices for your request, we take the first one");
-        		header = responseMsg.getHeader(7);
+        		header = responseMsg.getHeader(SipHeader.SipHeaderId_Contact);
         		if(header == null) break;
         		requestMsg.setDestinationHost(header.getEverything());
         		requestMsg.incrCSeq();
@@ -127,7 +127,7 @@ public abstract class SipEventPackage implements SipResponseListener {
         		break;
         case 301:
         		logger.info("Redirect; User has moved permanently, caller should update its phonebook");
-        		header = responseMsg.getHeader(7);
+        		header = responseMsg.getHeader(SipHeader.SipHeaderId_Contact);
         		if(header == null) break;
         		requestMsg.setDestinationHost(header.getEverything());
         		requestMsg.incrCSeq();
@@ -136,7 +136,7 @@ public abstract class SipEventPackage implements SipResponseListener {
         		break;
         case 302:
         		logger.info("Redirect; User has moved temporarely");
-        		header = responseMsg.getHeader(7);
+        		header = responseMsg.getHeader(SipHeader.SipHeaderId_Contact);
         		if(header == null) break;
         		requestMsg.setDestinationHost(header.getEverything());
         		requestMsg.incrCSeq();
@@ -145,7 +145,7 @@ public abstract class SipEventPackage implements SipResponseListener {
         		break;
        case 305:
         		logger.info("Redirect; User can only be reached through proxy");
-        		header = responseMsg.getHeader(7);
+        		header = responseMsg.getHeader(SipHeader.SipHeaderId_Contact);
         		if(header == null) break;
         		requestMsg.setDestinationHost(header.getData());
         		requestMsg.incrCSeq();
@@ -175,7 +175,7 @@ public abstract class SipEventPackage implements SipResponseListener {
     	   		break;
        case 423:
     	   		logger.info("Interval too brief, resending with the given interval");
-    	   		SipHeader minExpires = responseMsg.getHeader(42);
+    	   		SipHeader minExpires = responseMsg.getHeader(SipHeader.SipHeaderId_Min_Expires);
     	   		if(minExpires == null) break;
     	   		try {
     	   			expiresIn = Integer.parseInt(minExpires.getData());
@@ -183,7 +183,7 @@ public abstract class SipEventPackage implements SipResponseListener {
     	   			logger.warn("Invalid Min-Expires header in response: " + minExpires.getData());
     	   			break;
     	   		}
-    	   		SipHeader reqExpr = requestMsg.getHeader(14);
+    	   		SipHeader reqExpr = requestMsg.getHeader(SipHeader.SipHeaderId_Expires);
     	   		reqExpr.clear();
     	   		reqExpr.addData(Integer.toString(expiresIn));
     	   		requestMsg.incrCSeq();

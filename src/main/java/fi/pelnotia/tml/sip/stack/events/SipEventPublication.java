@@ -1,5 +1,6 @@
 package fi.pelnotia.tml.sip.stack.events;
 
+import fi.pelnotia.tml.sip.stack.Sip;
 import fi.pelnotia.tml.sip.stack.SipHeader;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.SipStack;
@@ -64,7 +65,7 @@ public abstract class SipEventPublication extends SipEventPackage {
 		// creates the initial publish message
 		publishMsg = makePublish(target);
 
-		if(entity_tag != null) publishMsg.insertHeader(41, entity_tag);
+		if(entity_tag != null) publishMsg.insertHeader(SipHeader.SipHeaderId_SIP_If_Match, entity_tag);
 
 		if(initialized) return;
 		initialized = true;
@@ -79,14 +80,14 @@ public abstract class SipEventPublication extends SipEventPackage {
     	
     	if(requestMsg == null) return;
     	logger.debug(responseMsg.getStatus().getCode()+"-"+responseMsg.getStatus().getReasonPhrase()+", message received");
-    	SipUri remote = new SipUri(responseMsg.getHeader(31).getEverything());
+    	SipUri remote = new SipUri(responseMsg.getHeader(SipHeader.SipHeaderId_To).getEverything());
     	int code = responseMsg.getStatus().getCode();
 
     	switch(code) {
        case 200:
     	   		logger.info("Got ok from publication server, handling it now");
     	   		int retryAfter;
-    	   		SipHeader entHead = responseMsg.getHeader(40);
+    	   		SipHeader entHead = responseMsg.getHeader(SipHeader.SipHeaderId_SIP_ETag);
     	   		if(entHead != null) entity_tag = entHead.getData();
     	   		super.incomingResponse(evt);
     	   		break;
@@ -101,7 +102,7 @@ public abstract class SipEventPublication extends SipEventPackage {
     	   		break;
        case 503:
     	   		logger.info("Got Service Unavailable response from server, retrying later");
-    	   		SipHeader retAfter = responseMsg.getHeader(24);
+    	   		SipHeader retAfter = responseMsg.getHeader(SipHeader.SipHeaderId_Retry_After);
     	   		retryAfter = 3600;
     	   		if(retAfter!=null) {
     	   			try {
@@ -131,9 +132,9 @@ public abstract class SipEventPublication extends SipEventPackage {
 	
 	protected SipMessage makePublish(SipUri _target) {
 		callId = SipStack.createCallId(_target);		
-		SipMessage pub = stack.createBasicRequest(_target, 10, cseq , callId, null);
-		pub.insertHeader(37, SipEvents.getEventsString(type));
-		pub.insertHeader(14, Integer.toString(expiresIn));
+		SipMessage pub = stack.createBasicRequest(_target, Sip.Method_PUBLISH, cseq , callId, null);
+		pub.insertHeader(SipHeader.SipHeaderId_Event, SipEvents.getEventsString(type));
+		pub.insertHeader(SipHeader.SipHeaderId_Expires, Integer.toString(expiresIn));
 		
 		return pub;
 	}

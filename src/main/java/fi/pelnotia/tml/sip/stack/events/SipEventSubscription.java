@@ -1,5 +1,6 @@
 package fi.pelnotia.tml.sip.stack.events;
 
+import fi.pelnotia.tml.sip.stack.Sip;
 import fi.pelnotia.tml.sip.stack.SipHeader;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.SipStack;
@@ -61,10 +62,10 @@ public abstract class SipEventSubscription extends SipEventPackage {
 	
 	protected SipMessage makeSubscribe(SipUri _target, int _cseq, SipVia _via) {
 		if(callId == null) callId = SipStack.createCallId(_target);		
-		SipMessage msg = stack.createBasicRequest(_target, 8, _cseq , callId, _via);
-		msg.insertHeader(37, SipEvents.getEventsString(type));
-		msg.insertHeader(9, "0");
-		msg.insertHeader(7, stack.getLocalUri().nameAddr());
+		SipMessage msg = stack.createBasicRequest(_target, Sip.Method_SUBSCRIBE, _cseq , callId, _via);
+		msg.insertHeader(SipHeader.SipHeaderId_Event, SipEvents.getEventsString(type));
+		msg.insertHeader(SipHeader.SipHeaderId_Content_Length, "0");
+		msg.insertHeader(SipHeader.SipHeaderId_Contact, stack.getLocalUri().nameAddr());
 		
 		return msg;
 	}
@@ -74,9 +75,9 @@ public abstract class SipEventSubscription extends SipEventPackage {
 		
 		if(_expires != -1) {
 			int expires = _expires;
-			SipHeader exp = _request.getHeader(14);
+			SipHeader exp = _request.getHeader(SipHeader.SipHeaderId_Expires);
 			int requested = expires;
-			if((_request.getMethod() == 8) && (exp != null)) {
+			if((_request.getMethod() == Sip.Method_SUBSCRIBE) && (exp != null)) {
 				try {
 					requested = Integer.parseInt(exp.getData());
 				} catch(NumberFormatException e) {
@@ -84,7 +85,7 @@ public abstract class SipEventSubscription extends SipEventPackage {
 				}
 			}
 			if(requested < expires) expires = requested;
-			response.insertHeader(14, Integer.toString(expires));
+			response.insertHeader(SipHeader.SipHeaderId_Expires, Integer.toString(expires));
 		}
 		return response;
 	}
@@ -99,7 +100,7 @@ public abstract class SipEventSubscription extends SipEventPackage {
 
     	if(requestMsg == null) return;
     	logger.debug(responseMsg.getStatus().getCode()+"-"+responseMsg.getStatus().getReasonPhrase()+", message received");
-		SipUri remote = new SipUri(responseMsg.getHeader(31).getEverything());
+		SipUri remote = new SipUri(responseMsg.getHeader(SipHeader.SipHeaderId_To).getEverything());
 		int respCode = responseMsg.getStatus().getCode();
 
 		switch(respCode) {
@@ -138,7 +139,7 @@ public abstract class SipEventSubscription extends SipEventPackage {
 	       case 604:
 	       case 606:
 	    	   		logger.info("Something went wrong");
-	    	   		requestMsg = stack.createBasicRequest(remote, 2, 1, callId, requestMsg.getVia(0));
+	    	   		requestMsg = stack.createBasicRequest(remote, Sip.Method_ACK, 1, callId, requestMsg.getVia(0));
 	    	   		stack.sendMessage(requestMsg);
 	    	   		sendEvent(respCode, responseMsg.getStatus().getReasonPhrase());
 	    	   		break;

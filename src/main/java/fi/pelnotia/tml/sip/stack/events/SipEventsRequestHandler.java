@@ -1,5 +1,7 @@
 package fi.pelnotia.tml.sip.stack.events;
 
+import fi.pelnotia.tml.sip.stack.Sip;
+import fi.pelnotia.tml.sip.stack.SipHeader;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.SipStack;
 import fi.pelnotia.tml.sip.stack.SipUri;
@@ -109,10 +111,9 @@ public class SipEventsRequestHandler extends Thread implements SipRequestListene
 		   }
 		}		
 		
-		int method = msg.getMethod();			
-		if(method == 9) {
+		if(msg.getMethod() == Sip.Method_NOTIFY) {
 		   prevRequest = msg;
-		   if(msg.getHeader(37) == null) {
+		   if(msg.getHeader(SipHeader.SipHeaderId_Event) == null) {
 			   stack.sendMessage(stack.makeResponse(msg, 489, true, false));
 			   return;
 		   }
