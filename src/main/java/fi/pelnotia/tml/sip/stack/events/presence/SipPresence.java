@@ -31,7 +31,7 @@ public class SipPresence extends SipEventSubscription
 
     public SipPresence(SipStack _stack, SipEventsRequestHandler _reqReceiver)
     {
-        super(1, false, _stack, _reqReceiver);
+        super(SipEvents.Package_PRESENCE, false, _stack, _reqReceiver);
         expiresIn = DEFAULT_EXPIRES;
     }
 
@@ -43,11 +43,11 @@ public class SipPresence extends SipEventSubscription
         active = true;
         subscribeMsg = makeSubscribe(target, 0, null);
         // Captured so later responses and notifies can be matched against this dialog.
-        local_tag = subscribeMsg.getHeader(15).getParameter("tag");
+        local_tag = subscribeMsg.getHeader(SipHeader.SipHeaderId_From).getParameter("tag");
 
-        subscribeMsg.insertHeader(1,
+        subscribeMsg.insertHeader(SipHeader.SipHeaderId_Accept,
                 "application/cpim-pidf+xml");
-        subscribeMsg.insertHeader(14, Integer
+        subscribeMsg.insertHeader(SipHeader.SipHeaderId_Expires, Integer
                 .toString(expiresIn));
 
         super.initSubscribe();
@@ -74,7 +74,7 @@ public class SipPresence extends SipEventSubscription
             // A resend starts over with a new message and local tag; the old remote tag is dropped
             // so the next response or notify can set it.
             subscribeMsg = makeSubscribe(target, 0, null);
-            local_tag = subscribeMsg.getHeader(15).getParameter("tag");
+            local_tag = subscribeMsg.getHeader(SipHeader.SipHeaderId_From).getParameter("tag");
             remote_tag = null;
             doResend = false;
             logger.debug("Retrying subscription");
@@ -88,10 +88,10 @@ public class SipPresence extends SipEventSubscription
         doRefresh = false;
         doResend = false;
         active = false;
-        // Header 14, filled with expiresIn by subscribe, is replaced by 0 to end the subscription.
+        // The Expires header, filled with expiresIn by subscribe, is replaced by 0 to end the subscription.
         subscribeMsg.removeHeader(subscribeMsg
-                .getHeader(14));
-        subscribeMsg.insertHeader(14, Integer.toString(0));
+                .getHeader(SipHeader.SipHeaderId_Expires));
+        subscribeMsg.insertHeader(SipHeader.SipHeaderId_Expires, Integer.toString(0));
         cseq ++;
         subscribeMsg.incrCSeq();
         stack.sendMessage(subscribeMsg);
@@ -99,7 +99,7 @@ public class SipPresence extends SipEventSubscription
 
     public synchronized void incomingNotify(SipMessage msg)
     {
-        String state = msg.getHeader(39).getData();
+        String state = msg.getHeader(SipHeader.SipHeaderId_Subscription_State).getData();
 
         // Notifies arriving after remove only delete the subscription and get no 200.
         if (!active)
@@ -111,7 +111,7 @@ public class SipPresence extends SipEventSubscription
         // Handle a terminated subscription: retry later or drop it.
         if (state.equals("terminated"))
         {
-            String reason = msg.getHeader(39)
+            String reason = msg.getHeader(SipHeader.SipHeaderId_Subscription_State)
                     .getParameter("reason");
 
             // Missing reason, probation or giveup retry after retry-after seconds (default 30, so
@@ -123,7 +123,7 @@ public class SipPresence extends SipEventSubscription
                   reason.equals("giveup")))
             {
                 int retryAfter = 30;
-                String retAfter = msg.getHeader(39).getParameter("retry-after");
+                String retAfter = msg.getHeader(SipHeader.SipHeaderId_Subscription_State).getParameter("retry-after");
                 if (retAfter != null)
                     retryAfter = parseNonNegativeInt(retAfter, retryAfter);
 
@@ -149,10 +149,10 @@ public class SipPresence extends SipEventSubscription
         // The first notify fixes the remote tag; matchNotify then requires later ones to carry it.
         if (remote_tag == null)
         {
-            addRemoteTag(msg.getHeader(15).getParameter("tag"));
+            addRemoteTag(msg.getHeader(SipHeader.SipHeaderId_From).getParameter("tag"));
         }
 
-        String expiration = msg.getHeader(39).getParameter("expires");
+        String expiration = msg.getHeader(SipHeader.SipHeaderId_Subscription_State).getParameter("expires");
         if (expiration != null)
         {
             int expiresValue = parseNonNegativeInt(expiration, -1);
@@ -176,8 +176,8 @@ public class SipPresence extends SipEventSubscription
         if (!callId.equals(responseMsg.getCallId()))
             return null;
 
-        String _localTag = responseMsg.getHeader(15).getParameter("tag");
-        String _remoteTag = responseMsg.getHeader(31).getParameter("tag");
+        String _localTag = responseMsg.getHeader(SipHeader.SipHeaderId_From).getParameter("tag");
+        String _remoteTag = responseMsg.getHeader(SipHeader.SipHeaderId_To).getParameter("tag");
         int _cSeq = responseMsg.getCSeq();
 
         if (local_tag.equals(_localTag)
@@ -220,7 +220,7 @@ public class SipPresence extends SipEventSubscription
     private void addRemoteTag(String tag)
     {
         remote_tag = tag;
-        SipHeader to_head = subscribeMsg.getHeader(31);
+        SipHeader to_head = subscribeMsg.getHeader(SipHeader.SipHeaderId_To);
         to_head.setParameter("tag", tag);
     }
 
@@ -230,16 +230,16 @@ public class SipPresence extends SipEventSubscription
      */
     protected boolean matchNotify(SipMessage notifyMsg)
     {
-        SipHeader evHead = notifyMsg.getHeader(37);
+        SipHeader evHead = notifyMsg.getHeader(SipHeader.SipHeaderId_Event);
         String _eventName = evHead.getData();
         String _eventId = evHead.getParameter("id");
-        String _local = notifyMsg.getHeader(31).getParameter("tag");
-        String _remote = notifyMsg.getHeader(15).getParameter("tag");
+        String _local = notifyMsg.getHeader(SipHeader.SipHeaderId_To).getParameter("tag");
+        String _remote = notifyMsg.getHeader(SipHeader.SipHeaderId_From).getParameter("tag");
         String _callId = notifyMsg.getCallId();
 
         if (local_tag.equals(_local)
                 && callId.equals(_callId)
-                && _eventName.equals(SipEvents.getEventsString(1)))
+                && _eventName.equals(SipEvents.getEventsString(SipEvents.Package_PRESENCE)))
         {
             if (eventId != null)
             {

@@ -3,6 +3,7 @@ package fi.pelnotia.tml.sip.stack.events.presence;
 import fi.pelnotia.tml.sip.stack.SipHeader;
 import fi.pelnotia.tml.sip.stack.SipStack;
 import fi.pelnotia.tml.sip.stack.events.SipEventPublication;
+import fi.pelnotia.tml.sip.stack.events.SipEvents;
 import fi.pelnotia.tml.sip.stack.events.SipEventsRequestHandler;
 
 import org.w3c.dom.Node;
@@ -11,7 +12,7 @@ public class SipPresencePub extends SipEventPublication {
 	private SipPresenceDocument presDoc;
 	
 	public SipPresencePub(SipStack _stack, SipEventsRequestHandler _reqReceiver) {
-		super(1, _stack, _reqReceiver);
+		super(SipEvents.Package_PRESENCE, _stack, _reqReceiver);
 		expiresIn = 3600;
 	}
 	
@@ -30,8 +31,8 @@ public class SipPresencePub extends SipEventPublication {
 		publishMsg.setPresence(presDoc);
 		
 		presDoc.setStatus(status);
-		publishMsg.insertHeader(10, "application/pidf+xml");
-		publishMsg.insertHeader(9, String.valueOf(publishMsg.messageBody().getBytes().length));
+		publishMsg.insertHeader(SipHeader.SipHeaderId_Content_Type, "application/pidf+xml");
+		publishMsg.insertHeader(SipHeader.SipHeaderId_Content_Length, String.valueOf(publishMsg.messageBody().getBytes().length));
 		
 		stack.sendMessage(publishMsg);
 	}
@@ -45,11 +46,11 @@ public class SipPresencePub extends SipEventPublication {
 		publishMsg = makePublish(target);
 		
 		publishMsg.setPresence(presDoc);
-		publishMsg.insertHeader(10, "application/pidf+xml");
-		publishMsg.insertHeader(9, String.valueOf(publishMsg.messageBody().getBytes().length));
+		publishMsg.insertHeader(SipHeader.SipHeaderId_Content_Type, "application/pidf+xml");
+		publishMsg.insertHeader(SipHeader.SipHeaderId_Content_Length, String.valueOf(publishMsg.messageBody().getBytes().length));
 		
 		if (entity_tag!=null)
-			publishMsg.insertHeader(41, entity_tag);
+			publishMsg.insertHeader(SipHeader.SipHeaderId_SIP_If_Match, entity_tag);
 		
 		stack.sendMessage(publishMsg);
 	}
@@ -61,13 +62,13 @@ public class SipPresencePub extends SipEventPublication {
 		publishMsg = makePublish(target);
 		
 		// Expiry 0 ends the publication.
-		SipHeader expiration = publishMsg.getHeader(14);
+		SipHeader expiration = publishMsg.getHeader(SipHeader.SipHeaderId_Expires);
 		expiration.clear();
 		expiration.addData(Integer.toString(0));
-		publishMsg.insertHeader(9, "0");
+		publishMsg.insertHeader(SipHeader.SipHeaderId_Content_Length, "0");
 		
 		if (entity_tag!=null)
-			publishMsg.insertHeader(41, entity_tag);
+			publishMsg.insertHeader(SipHeader.SipHeaderId_SIP_If_Match, entity_tag);
 		
 		stack.sendMessage(publishMsg);
 	}
