@@ -223,9 +223,9 @@ public class SipPresenceDocument
 
     public String toString()
     {
-        StringWriter stringie = new StringWriter();
+        StringWriter writer = new StringWriter();
         // Unindented UTF-8 XML; null is returned if serialization fails.
-        XMLSerializer serializer = new XMLSerializer(stringie, new OutputFormat(
+        XMLSerializer serializer = new XMLSerializer(writer, new OutputFormat(
                 "XML", "UTF-8", false));
         try
         {
@@ -238,7 +238,7 @@ public class SipPresenceDocument
             return null;
         }
 
-        return stringie.toString();
+        return writer.toString();
     }
 
     /**
