@@ -143,7 +143,6 @@ public class SipPresenceDocument
         // One tuple is taken as is; with several, the first open one in priority order wins,
         // otherwise the highest-priority one is used even if closed.
         NodeList tuples = pidf.getElementsByTagName("tuple");
-        tuples = pidf.getElementsByTagName("tuple");
         if (tuples.getLength() == 0)
         {
             // For some reason we haven't got the tuples.
