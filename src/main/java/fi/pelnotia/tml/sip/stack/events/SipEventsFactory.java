@@ -64,15 +64,15 @@ public class SipEventsFactory {
     private SipEventSubscription newSubscription(int _event) {
     	
     	String eventClass = SipEvents.getSubscriptionClass(_event);
-		Class[] forConstruct = {SipStack.class, SipEventsRequestHandler.class};
-		Object[] theConstruct = {stack, requestReceiver};
+		Class[] parameterTypes = {SipStack.class, SipEventsRequestHandler.class};
+		Object[] arguments = {stack, requestReceiver};
 
 		if(eventClass == null) return null;
 
 		try {
-			Class EVENT_CLASS = Class.forName(eventClass);
-			Constructor eVent = EVENT_CLASS.getConstructor(forConstruct);
-			return ((SipEventSubscription)eVent.newInstance(theConstruct));
+			Class packageClass = Class.forName(eventClass);
+			Constructor constructor = packageClass.getConstructor(parameterTypes);
+			return ((SipEventSubscription)constructor.newInstance(arguments));
 		}
 		catch (Exception e) {
 			logger.error("Error while trying to create a subscription for " + SipEvents.getEventsString(_event));
@@ -85,15 +85,15 @@ public class SipEventsFactory {
     private SipEventPublication newPublication(int _event) {
     	
     	String eventClass = SipEvents.getPublishClass(_event);
-		Class[] forConstruct = {SipStack.class, SipEventsRequestHandler.class};
-		Object[] theConstruct = {stack, requestReceiver};
+		Class[] parameterTypes = {SipStack.class, SipEventsRequestHandler.class};
+		Object[] arguments = {stack, requestReceiver};
 
 		if(eventClass == null) return null;
 
 		try {
-			Class EVENT_CLASS = Class.forName(eventClass);
-			Constructor eVent = EVENT_CLASS.getConstructor(forConstruct);
-			return ((SipEventPublication)eVent.newInstance(theConstruct));
+			Class packageClass = Class.forName(eventClass);
+			Constructor constructor = packageClass.getConstructor(parameterTypes);
+			return ((SipEventPublication)constructor.newInstance(arguments));
 		}
 		catch (Exception e) {
 			logger.error("Error while trying to create a subscription for " + SipEvents.getEventsString(_event));
