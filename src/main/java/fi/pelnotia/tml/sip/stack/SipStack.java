@@ -520,9 +520,7 @@ public class SipStack implements SipCallListener{
 			listener.processStackEvent(evt);
 		}
 		
-		int status = evt.getStatus();
-		
-		switch (status) {
+		switch (evt.getStatus()) {
 		
 			// DEAD, or UNCONNECTED of the active call (the peer hung up or the call failed), frees
 			// the active slot; a queued call that ends leaves the queue. The oldest queued call gets

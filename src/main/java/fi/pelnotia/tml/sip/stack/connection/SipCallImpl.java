@@ -171,8 +171,7 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 		while (e.hasMoreElements()) {
 			st = (SipTransaction) e.nextElement();
 			if (st instanceof SipIncomingInviteTransaction) {
-				SipIncomingInviteTransaction inviteTransaction = (SipIncomingInviteTransaction) st;
-				inviteTransaction.receive();
+				((SipIncomingInviteTransaction) st).receive();
 			}
 		}
 		return true;
@@ -188,8 +187,7 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 		status = CONNECTEDRTP;
 
 		// connected successfully (Session established)
-		SipStackEvent se = new SipStackEvent(this, this.status);
-		this.sipCallListener.processStackEvent(se);
+		this.sipCallListener.processStackEvent(new SipStackEvent(this, this.status));
 	}
 
 	/**
@@ -335,8 +333,7 @@ public class SipCallImpl extends SipConnectionImpl implements SipCall {
 	 */
 	private void streamInit(SdpMessage sdpmsg) {
 		// Streams are initialized only once, and later SDP for an initialized stream is ignored.
-		int msgType = sdpmsg.getType();
-		switch (msgType) {
+		switch (sdpmsg.getType()) {
 		// connect or continue to connect media session
 		case SdpMessage.SdpMessageTypeAUDIO:
 			// connect audio
