@@ -143,7 +143,6 @@ public class SipPresenceDocument
         // One tuple is taken as is; with several, the first open one in priority order wins,
         // otherwise the highest-priority one is used even if closed.
         NodeList tuples = pidf.getElementsByTagName("tuple");
-        tuples = pidf.getElementsByTagName("tuple");
         if (tuples.getLength() == 0)
         {
             // For some reason we haven't got the tuples.
@@ -223,9 +222,9 @@ public class SipPresenceDocument
 
     public String toString()
     {
-        StringWriter stringie = new StringWriter();
+        StringWriter writer = new StringWriter();
         // Unindented UTF-8 XML; null is returned if serialization fails.
-        XMLSerializer serializer = new XMLSerializer(stringie, new OutputFormat(
+        XMLSerializer serializer = new XMLSerializer(writer, new OutputFormat(
                 "XML", "UTF-8", false));
         try
         {
@@ -238,7 +237,7 @@ public class SipPresenceDocument
             return null;
         }
 
-        return stringie.toString();
+        return writer.toString();
     }
 
     /**
