@@ -1,5 +1,7 @@
 package fi.pelnotia.tml.sip.stack;
 
+import fi.pelnotia.tml.sip.stack.connection.SipConnection;
+
 public class Sip {
 
 	/**
@@ -54,22 +56,23 @@ public class Sip {
 	}
 
 	/**
-	 * Status codes are multiples of ten from 10 to 60; any other value gives "unknown".
+	 * Names the call states of SipConnection from UNCONNECTED to INCOMINGCALL; any other value
+	 * gives "unknown".
 	 */
 	public static String getStatusString(int status) {
 		switch (status) {
 
-		case 10:
+		case SipConnection.UNCONNECTED:
 			return "UNCONNECTED";
-		case 20:
+		case SipConnection.CALLING:
 			return "CALLING";
-		case 50:
+		case SipConnection.CONNECTED:
 			return "CONNECTED";
-		case 40:
+		case SipConnection.RINGING:
 			return "RINGING";
-		case 60:
+		case SipConnection.INCOMINGCALL:
 			return "INCOMINGCALL";
-		case 30:
+		case SipConnection.TRYING:
 			return "TRYING";
 		default:
 			return "unknown";
