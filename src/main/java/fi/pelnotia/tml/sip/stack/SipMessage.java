@@ -63,7 +63,7 @@ public class SipMessage {
 	public final static int MsgType_BadType = 6;
 
 	/**
-	 * New messages start as a request with method 11, no body and destination port 5060.
+	 * New messages start as a request with Sip.Method_BadMethod, no body and destination port 5060.
 	 */
 	public SipMessage() {
 		vialist = new Vector();
@@ -186,7 +186,7 @@ public class SipMessage {
 	 */
 	private void setDefaultVars() {
 		setType(MsgType_Request);
-		setMethod(11);
+		setMethod(Sip.Method_BadMethod);
 		havebody = false;
 		lastt = 0;
 		sendcount = 0;
@@ -210,9 +210,9 @@ public class SipMessage {
 
 			line += Sip.getMethodString(meth) + " ";
 
-			// For method 6 with user info, only the text after the first '@' is kept behind
-			// "sip:". For example, "sip:u@host" becomes "sip:host".
-			if (meth == 6) {
+			// For Sip.Method_REGISTER with user info, only the text after the first '@' is kept
+			// behind "sip:". For example, "sip:u@host" becomes "sip:host".
+			if (meth == Sip.Method_REGISTER) {
 				if (requesturi.hasUserInfo()) {
 					line += "sip:"
 							+ requesturi.toString().substring(
@@ -302,14 +302,14 @@ public class SipMessage {
 	}
 
 	/**
-	 * Method 7 returns the raw string, 9 and 10 the presence document, and any other method the
-	 * SDP message. The object for that branch must be set, or this throws.
+	 * Method_MSG returns the raw string, Method_NOTIFY and Method_PUBLISH the presence document,
+	 * and any other method the SDP message. The object for that branch must be set, or this throws.
 	 */
 	public String messageBody() {
-		if(getMethod() == 7){
+		if(getMethod() == Sip.Method_MSG){
 			return messagebody;
 		}else{
-			if(getMethod() == 9 || getMethod() == 10){
+			if(getMethod() == Sip.Method_NOTIFY || getMethod() == Sip.Method_PUBLISH){
 				return presMsg.toString();
 			}else{
 				return sdpmsg.message();
@@ -325,10 +325,10 @@ public class SipMessage {
 	public void setBody(String newbody) {
 		havebody = true;
 
-		if (getMethod() == 7) {
+		if (getMethod() == Sip.Method_MSG) {
 			messagebody = new String(newbody);
 		} else {
-			if (getMethod() == 9 || getMethod() == 10) {
+			if (getMethod() == Sip.Method_NOTIFY || getMethod() == Sip.Method_PUBLISH) {
 				presMsg = new SipPresenceDocument(newbody);
 			} else {
 				sdpmsg = SdpMessageFactory.createSdpMessage(newbody);

@@ -157,7 +157,7 @@ public class SipMessage {
 
     private void setDefaultVars() {
         setType(SipMessage.MsgType_Request);
-        setMethod(11);
+        setMethod(Sip.Method_BadMethod);
         havebody = false;
         lastt = 0;
         sendcount = 0;
@@ -177,8 +177,8 @@ public class SipMessage {
         switch (type) {
             case MsgType_Request:
                 line += Sip.getMethodString(meth) + " ";
-                /* method 6: the request URI is written without user info */
-                if (meth == 6) {
+                /* Method_REGISTER: the request URI is written without user info */
+                if (meth == Sip.Method_REGISTER) {
                     if (requesturi.hasUserInfo() == true) {
                         line += "sip:" + requesturi.toString().substring(requesturi.toString().indexOf('@') + 1) + " ";
                     } else {
