@@ -141,8 +141,8 @@ public class SipMessage {
 
 	/**
 	 * Messages match when their type, CSeq text and Call-ID text match. Requests then compare
-	 * method and responses compare status. Headers 11 and 6 must exist in both, or getHeader
-	 * returns null and this throws.
+	 * method and responses compare status. The CSeq and Call-ID headers must exist in both, or
+	 * getHeader returns null and this throws.
 	 */
 	public boolean equals(SipMessage msg2) {
 		// First, check if the types are equal
@@ -265,7 +265,7 @@ public class SipMessage {
 		while (e.hasMoreElements()) {
 			SipVia curvia = (SipVia) e.nextElement();
 
-			headers += SipHeader.getHeaderString(34, false) + ": ";
+			headers += SipHeader.getHeaderString(SipHeader.SipHeaderId_Via, false) + ": ";
 
 			if (SipStack.lf) {
 				headers += curvia.toString() + "\n";
@@ -280,8 +280,8 @@ public class SipMessage {
 		while (e1.hasMoreElements()) {
 			SipHeader curheader = (SipHeader) e1.nextElement();
 
-			// Headers stored with id -1 are left out of the output.
-			if (curheader.getId() != -1) {
+			// Headers stored with id SipHeaderId_BadHeader are left out of the output.
+			if (curheader.getId() != SipHeader.SipHeaderId_BadHeader) {
 				headers += SipHeader.getHeaderString(curheader.getId(), false)
 						+ ": ";
 
@@ -452,8 +452,8 @@ public class SipMessage {
 
 	/**
 	 * Reads "name: value" pairs until no colon is left. A value carries onto the next lines while
-	 * the text so far ends with a comma. Unknown names are dropped, 34 becomes a Via, 36 the
-	 * digest, and the rest are stored as raw text in order.
+	 * the text so far ends with a comma. Unknown names are dropped, Via becomes a SipVia,
+	 * WWW-Authenticate the digest, and the rest are stored as raw text in order.
 	 */
 	private void parseHeaders(String inbuf) {
 
@@ -514,16 +514,16 @@ public class SipMessage {
 
 			switch (id) {
 			// Unknown headers are just omitted
-			case -1:
+			case SipHeader.SipHeaderId_BadHeader:
 				continue;
 
 				// Make a new via
-			case 34:
+			case SipHeader.SipHeaderId_Via:
 				// Passing -1 appends, so Via entries keep their arrival order.
 				addVia(new SipVia(curbody), -1);
 				continue;
 
-			case 36:
+			case SipHeader.SipHeaderId_WWW_Authenticate:
 				setAuthorization(new SipAuthorizationDigest(curbody));
 				continue;
 
@@ -652,11 +652,11 @@ public class SipMessage {
 	}
 
 	/**
-	 * Header 11 must exist with a space after its number. The number is raised by one and the rest
+	 * The CSeq header must exist with a space after its number. The number is raised by one and the rest
 	 * kept, so "41 ABC" becomes "42 ABC". The new header goes to the end of the list.
 	 */
 	public void incrCSeq() {
-		SipHeader temp = getHeader(11);
+		SipHeader temp = getHeader(SipHeader.SipHeaderId_CSeq);
 		headerlist.indexOf(temp);
 		headerlist.removeElement(temp);
 
@@ -666,23 +666,23 @@ public class SipMessage {
 		int cseq = Integer.parseInt(data);
 		cseq++;
 
-		insertHeader(11, cseq
+		insertHeader(SipHeader.SipHeaderId_CSeq, cseq
 				+ temp.getData().substring(temp.getData().indexOf(' ')));
 
 	}
 
 	public String getCSeqString() {
-		SipHeader temp = getHeader(11);
+		SipHeader temp = getHeader(SipHeader.SipHeaderId_CSeq);
 		return temp.getData();
 
 	}
 
 	/**
-	 * Takes the number before the first space of header 11; throws if the header or the space is
-	 * missing.
+	 * Takes the number before the first space of the CSeq header; throws if the header or the
+	 * space is missing.
 	 */
 	public int getCSeq() {
-		SipHeader temp = getHeader(11);
+		SipHeader temp = getHeader(SipHeader.SipHeaderId_CSeq);
 		String data = temp.getData();
 
 		data = data.substring(0, data.indexOf(' ')).trim();
@@ -691,7 +691,7 @@ public class SipMessage {
 	}
 
 	public String getCallId() {
-		SipHeader temp = getHeader(6);
+		SipHeader temp = getHeader(SipHeader.SipHeaderId_Call_ID);
 
 		return temp.getData();
 

@@ -221,7 +221,7 @@ public class SipMessage {
         Enumeration e = vialist.elements();
         while (e.hasMoreElements()) {
             curvia = (SipVia) e.nextElement();
-            headers += SipHeader.getHeaderString(34, false) + ": ";
+            headers += SipHeader.getHeaderString(SipHeader.SipHeaderId_Via, false) + ": ";
             if (SipStack.lf == true) {
                 headers += curvia.toString() + "\n";
             } else {
@@ -231,7 +231,7 @@ public class SipMessage {
         Enumeration e1 = headerlist.elements();
         while (e1.hasMoreElements()) {
             curheader = (SipHeader) e1.nextElement();
-            if (curheader.getId() != -1) {
+            if (curheader.getId() != SipHeader.SipHeaderId_BadHeader) {
                 headers += SipHeader.getHeaderString(curheader.getId(), false) + ": ";
                 if (SipStack.lf == true) {
                     headers += curheader.getEverything() + "\n";
@@ -337,13 +337,13 @@ public class SipMessage {
             id = SipHeader.matchHeader(curheader);
             /* now handle header */
             switch (id) {
-                case 34: /* Via */
+                case SipHeader.SipHeaderId_Via:
                     addVia(new SipVia(curbody), -1);
                     break;
-                case 36: /* Authorization */
+                case SipHeader.SipHeaderId_WWW_Authenticate:
                     setAuthorization(new SipAuthorizationDigest(curbody));
                     break;
-                case -1: //bad header id
+                case SipHeader.SipHeaderId_BadHeader:
                     break;
                 default: /* all other headers get added into the generic list */
                     insertHeader(id, curbody);
@@ -456,27 +456,27 @@ public class SipMessage {
     public void incrCSeq() {
         SipHeader temp;
 
-        temp = getHeader(11);
+        temp = getHeader(SipHeader.SipHeaderId_CSeq);
         headerlist.indexOf(temp);
         headerlist.removeElement(temp);
         String data = (String) temp.getData();
         data = data.substring(0, data.indexOf(' ')).trim();
         int cseq = Integer.parseInt(data);
         cseq += 1;
-        insertHeader(11, cseq + " " + temp.getData().substring(temp.getData().indexOf(' ')));
+        insertHeader(SipHeader.SipHeaderId_CSeq, cseq + " " + temp.getData().substring(temp.getData().indexOf(' ')));
     }
 
     public String getCSeqString() {
         SipHeader temp;
 
-        temp = getHeader(11);
+        temp = getHeader(SipHeader.SipHeaderId_CSeq);
         return (String) temp.getData();
     }
 
     public int getCSeq() {
         SipHeader temp;
 
-        temp = getHeader(11);
+        temp = getHeader(SipHeader.SipHeaderId_CSeq);
         String data = (String) temp.getData();
         data = data.substring(0, data.indexOf(' ')).trim();
         return Integer.parseInt(data);
@@ -484,7 +484,7 @@ public class SipMessage {
 
     public String getCallId() {
         SipHeader temp;
-        temp = getHeader(6);
+        temp = getHeader(SipHeader.SipHeaderId_Call_ID);
         return (String) temp.getData();
     }
 
