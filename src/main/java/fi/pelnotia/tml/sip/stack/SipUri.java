@@ -430,8 +430,8 @@ public class SipUri {
     }
 
     public void setMethodParam(int m) {
-        /* 11 means no method parameter */
-        if (m == 11) {
+        /* Sip.Method_BadMethod means no method parameter */
+        if (m == Sip.Method_BadMethod) {
             hasmethodparam = false;
         } else {
             hasmethodparam = true;
