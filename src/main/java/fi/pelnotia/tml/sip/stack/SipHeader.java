@@ -171,7 +171,7 @@ public class SipHeader {
 		// Every item gets a trailing comma and the last one is cut, so ["a", "b"] becomes "a,b,"
 		// and then "a,b"; items are joined without spaces.
 		finalstring = finalstring
-				.substring(0, finalstring.lastIndexOf((char) ','));
+				.substring(0, finalstring.lastIndexOf(','));
 		return finalstring;
 	}
 

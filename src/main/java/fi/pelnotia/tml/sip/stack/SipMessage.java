@@ -416,7 +416,7 @@ public class SipMessage {
 		// This stops at the first space. With no space, lastend reaches the length and the next
 		// substring throws.
 		while (lastend < strtline.length()
-				&& strtline.indexOf((int) ' ') != lastend) {
+				&& strtline.indexOf(' ') != lastend) {
 			lastend++;
 		}
 		String method = startline.substring(0, lastend);
@@ -426,7 +426,7 @@ public class SipMessage {
 
 		// Get request uri
 		int i = 0;
-		while (i < strtline.length() && strtline.indexOf((int) ' ') != i) {
+		while (i < strtline.length() && strtline.indexOf(' ') != i) {
 			i++;
 		}
 		String requri = strtline.substring(0, i);
@@ -470,19 +470,19 @@ public class SipMessage {
 			// Delete while spaces
 			backup = backup.trim();
 
-			if (backup.indexOf((int) ':') == -1) {
+			if (backup.indexOf(':') == -1) {
 				break;
 			}
 
 			// Cut out until first colon
 			String curheader = backup.substring(0,
-					backup.indexOf((int) ':')).trim();
+					backup.indexOf(':')).trim();
 			String curbody;
 
 			// For the last header with no newline after it, the value is the rest of the text. The
 			// placeholder has no colon, so the next pass ends the loop.
-			if (backup.indexOf((int) '\n') == -1) {
-				curbody = backup.substring(backup.indexOf((int) ':') + 1)
+			if (backup.indexOf('\n') == -1) {
+				curbody = backup.substring(backup.indexOf(':') + 1)
 						.trim();
 				backup = new String("nothing any more");
 			} else {
@@ -495,11 +495,11 @@ public class SipMessage {
 				// Moves forward one newline at a time; bar ends at the newline after the last
 				// continued line.
 				do {
-					bar = backup.indexOf((int) '\n', bar + 1);
+					bar = backup.indexOf('\n', bar + 1);
 
 					foo2 = backup.substring(0, bar).trim();
 				} while (foo2.endsWith(","));
-				curbody = backup.substring(backup.indexOf((int) ':') + 1, bar)
+				curbody = backup.substring(backup.indexOf(':') + 1, bar)
 						.trim();
 
 				// The newline is kept here; the trim at the top of the loop removes it.

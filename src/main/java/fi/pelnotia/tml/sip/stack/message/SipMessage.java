@@ -459,7 +459,7 @@ public class SipMessage {
         temp = getHeader(SipHeader.SipHeaderId_CSeq);
         headerlist.indexOf(temp);
         headerlist.removeElement(temp);
-        String data = (String) temp.getData();
+        String data = temp.getData();
         data = data.substring(0, data.indexOf(' ')).trim();
         int cseq = Integer.parseInt(data);
         cseq += 1;
@@ -470,14 +470,14 @@ public class SipMessage {
         SipHeader temp;
 
         temp = getHeader(SipHeader.SipHeaderId_CSeq);
-        return (String) temp.getData();
+        return temp.getData();
     }
 
     public int getCSeq() {
         SipHeader temp;
 
         temp = getHeader(SipHeader.SipHeaderId_CSeq);
-        String data = (String) temp.getData();
+        String data = temp.getData();
         data = data.substring(0, data.indexOf(' ')).trim();
         return Integer.parseInt(data);
     }
@@ -485,7 +485,7 @@ public class SipMessage {
     public String getCallId() {
         SipHeader temp;
         temp = getHeader(SipHeader.SipHeaderId_Call_ID);
-        return (String) temp.getData();
+        return temp.getData();
     }
 
     public void setDestinationHost(String newdesthost) {
