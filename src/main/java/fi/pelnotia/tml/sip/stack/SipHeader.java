@@ -160,7 +160,6 @@ public class SipHeader {
 
 	/* separates data with commas as specified */
 	public String getAllData() {
-		String temphead = new String();
 		String finalstring = new String();
 
 		if (data.isEmpty())

@@ -146,8 +146,7 @@ public class SipMessage {
 	 */
 	public boolean equals(SipMessage msg2) {
 		// First, check if the types are equal
-		int i = getType();
-		if (i != msg2.getType()) {
+		if (getType() != msg2.getType()) {
 			return false;
 		}
 
@@ -195,8 +194,7 @@ public class SipMessage {
 	}
 
 	public String getVersionString() {
-		String ver = new String("SIP/2.0");
-		return ver;
+		return new String("SIP/2.0");
 	}
 
 	/**
@@ -457,10 +455,6 @@ public class SipMessage {
 	 */
 	private void parseHeaders(String inbuf) {
 
-		int headerend = 0;
-		int bodystart = 0;
-		int bodylength = 0;
-		int lastheader = 0;
 		String backup = new String(inbuf);
 
 		while (true) {
@@ -672,8 +666,7 @@ public class SipMessage {
 	}
 
 	public String getCSeqString() {
-		SipHeader temp = getHeader(SipHeader.SipHeaderId_CSeq);
-		return temp.getData();
+		return getHeader(SipHeader.SipHeaderId_CSeq).getData();
 
 	}
 
@@ -682,8 +675,7 @@ public class SipMessage {
 	 * space is missing.
 	 */
 	public int getCSeq() {
-		SipHeader temp = getHeader(SipHeader.SipHeaderId_CSeq);
-		String data = temp.getData();
+		String data = getHeader(SipHeader.SipHeaderId_CSeq).getData();
 
 		data = data.substring(0, data.indexOf(' ')).trim();
 		return Integer.parseInt(data);
@@ -691,9 +683,7 @@ public class SipMessage {
 	}
 
 	public String getCallId() {
-		SipHeader temp = getHeader(SipHeader.SipHeaderId_Call_ID);
-
-		return temp.getData();
+		return getHeader(SipHeader.SipHeaderId_Call_ID).getData();
 
 	}
 

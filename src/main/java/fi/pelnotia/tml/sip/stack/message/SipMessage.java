@@ -132,8 +132,7 @@ public class SipMessage {
      * method (requests) or status (responses).
      */
     public boolean equals(SipMessage msg2) {
-        int i = this.getType();
-        if (i != msg2.getType()) {
+        if (this.getType() != msg2.getType()) {
             return false;
         }
         if (!this.getCSeqString().equals(msg2.getCSeqString())) {
@@ -167,8 +166,7 @@ public class SipMessage {
     }
 
     public String getVersionString() {
-        String ver = new String("SIP/2.0");
-        return ver;
+        return new String("SIP/2.0");
     }
 
     public String startLine() {
@@ -308,11 +306,9 @@ public class SipMessage {
 
     private void parseHeaders(String inbuf) {
         String curheader;
-        int headerend = 0;
-        int bodystart = 0, bodylength = 0;
         String curbody;
         String foo2;
-        int bar, id, lastheader = 0;
+        int bar, id;
         String backup = new String(inbuf);
         while (true) {
             backup = backup.trim();
@@ -355,8 +351,7 @@ public class SipMessage {
      * and getting headers.  All are maintained in a vector.
      */
     public void insertHeader(int id, String data) {
-        SipHeader newheader = new SipHeader(id, data);
-        headerlist.addElement(newheader);
+        headerlist.addElement(new SipHeader(id, data));
     }
 
     public void removeHeader(SipHeader head) {
@@ -467,25 +462,17 @@ public class SipMessage {
     }
 
     public String getCSeqString() {
-        SipHeader temp;
-
-        temp = getHeader(SipHeader.SipHeaderId_CSeq);
-        return temp.getData();
+        return getHeader(SipHeader.SipHeaderId_CSeq).getData();
     }
 
     public int getCSeq() {
-        SipHeader temp;
-
-        temp = getHeader(SipHeader.SipHeaderId_CSeq);
-        String data = temp.getData();
+        String data = getHeader(SipHeader.SipHeaderId_CSeq).getData();
         data = data.substring(0, data.indexOf(' ')).trim();
         return Integer.parseInt(data);
     }
 
     public String getCallId() {
-        SipHeader temp;
-        temp = getHeader(SipHeader.SipHeaderId_Call_ID);
-        return temp.getData();
+        return getHeader(SipHeader.SipHeaderId_Call_ID).getData();
     }
 
     public void setDestinationHost(String newdesthost) {
