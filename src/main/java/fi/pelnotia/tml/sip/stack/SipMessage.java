@@ -566,11 +566,10 @@ public class SipMessage {
 			}
 		}
 		e = headerlist.elements();
-		e = headerlist.elements();
 		while (e.hasMoreElements()) {
-			SipHeader curheader1 = (SipHeader) e.nextElement();
-			if (curheader1.getId() == id) {
-				return curheader1;
+			curheader = (SipHeader) e.nextElement();
+			if (curheader.getId() == id) {
+				return curheader;
 			}
 
 		}
@@ -651,7 +650,6 @@ public class SipMessage {
 	 */
 	public void incrCSeq() {
 		SipHeader temp = getHeader(SipHeader.SipHeaderId_CSeq);
-		headerlist.indexOf(temp);
 		headerlist.removeElement(temp);
 
 		String data = temp.getData();

@@ -380,7 +380,6 @@ public class SipMessage {
             }
         }
         e = headerlist.elements();
-        e = headerlist.elements();
         while (e.hasMoreElements()) {
             curheader = (SipHeader) e.nextElement();
             if (curheader.getId() == id) {
@@ -452,7 +451,6 @@ public class SipMessage {
         SipHeader temp;
 
         temp = getHeader(SipHeader.SipHeaderId_CSeq);
-        headerlist.indexOf(temp);
         headerlist.removeElement(temp);
         String data = temp.getData();
         data = data.substring(0, data.indexOf(' ')).trim();
