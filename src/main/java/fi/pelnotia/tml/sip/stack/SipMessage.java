@@ -481,23 +481,23 @@ public class SipMessage {
 				backup = new String("nothing any more");
 			} else {
 
-				String foo2 = new String();
+				String headertext = new String();
 
 				// Body of header continues on the next line while the
 				// current line ends with a comma
-				int bar = 0;
-				// Moves forward one newline at a time; bar ends at the newline after the last
+				int lineend = 0;
+				// Moves forward one newline at a time; lineend stops at the newline after the last
 				// continued line.
 				do {
-					bar = backup.indexOf('\n', bar + 1);
+					lineend = backup.indexOf('\n', lineend + 1);
 
-					foo2 = backup.substring(0, bar).trim();
-				} while (foo2.endsWith(","));
-				curbody = backup.substring(backup.indexOf(':') + 1, bar)
+					headertext = backup.substring(0, lineend).trim();
+				} while (headertext.endsWith(","));
+				curbody = backup.substring(backup.indexOf(':') + 1, lineend)
 						.trim();
 
 				// The newline is kept here; the trim at the top of the loop removes it.
-				backup = backup.substring(bar);
+				backup = backup.substring(lineend);
 			}
 
 			// Now we have (curbody) holding the value of field

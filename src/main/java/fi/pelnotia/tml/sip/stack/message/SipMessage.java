@@ -307,8 +307,8 @@ public class SipMessage {
     private void parseHeaders(String inbuf) {
         String curheader;
         String curbody;
-        String foo2;
-        int bar, id;
+        String headertext;
+        int lineend, id;
         String backup = new String(inbuf);
         while (true) {
             backup = backup.trim();
@@ -320,15 +320,15 @@ public class SipMessage {
                 curbody = backup.substring(backup.indexOf(':') + 1).trim();
                 backup = new String("nothing any more");
             } else {
-                foo2 = new String();
-                bar = 0;
+                headertext = new String();
+                lineend = 0;
                 /* a header value ending with ',' continues on the next line */
                 do {
-                    bar = backup.indexOf('\n', bar + 1);
-                    foo2 = backup.substring(0, bar).trim();
-                } while (foo2.endsWith(",") == true);
-                curbody = backup.substring(backup.indexOf(':') + 1, bar).trim();
-                backup = backup.substring(bar);
+                    lineend = backup.indexOf('\n', lineend + 1);
+                    headertext = backup.substring(0, lineend).trim();
+                } while (headertext.endsWith(",") == true);
+                curbody = backup.substring(backup.indexOf(':') + 1, lineend).trim();
+                backup = backup.substring(lineend);
             }
             id = SipHeader.matchHeader(curheader);
             /* now handle header */
