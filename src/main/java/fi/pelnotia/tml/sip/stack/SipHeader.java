@@ -160,7 +160,6 @@ public class SipHeader {
 
 	/* separates data with commas as specified */
 	public String getAllData() {
-		String temphead = new String();
 		String finalstring = new String();
 
 		if (data.isEmpty())
@@ -171,7 +170,7 @@ public class SipHeader {
 		// Every item gets a trailing comma and the last one is cut, so ["a", "b"] becomes "a,b,"
 		// and then "a,b"; items are joined without spaces.
 		finalstring = finalstring
-				.substring(0, finalstring.lastIndexOf((char) ','));
+				.substring(0, finalstring.lastIndexOf(','));
 		return finalstring;
 	}
 

@@ -63,7 +63,7 @@ public class SipMessage {
 	public final static int MsgType_BadType = 6;
 
 	/**
-	 * New messages start as a request with method 11, no body and destination port 5060.
+	 * New messages start as a request with Sip.Method_BadMethod, no body and destination port 5060.
 	 */
 	public SipMessage() {
 		vialist = new Vector();
@@ -141,13 +141,12 @@ public class SipMessage {
 
 	/**
 	 * Messages match when their type, CSeq text and Call-ID text match. Requests then compare
-	 * method and responses compare status. Headers 11 and 6 must exist in both, or getHeader
-	 * returns null and this throws.
+	 * method and responses compare status. The CSeq and Call-ID headers must exist in both, or
+	 * getHeader returns null and this throws.
 	 */
 	public boolean equals(SipMessage msg2) {
 		// First, check if the types are equal
-		int i = getType();
-		if (i != msg2.getType()) {
+		if (getType() != msg2.getType()) {
 			return false;
 		}
 
@@ -186,7 +185,7 @@ public class SipMessage {
 	 */
 	private void setDefaultVars() {
 		setType(MsgType_Request);
-		setMethod(11);
+		setMethod(Sip.Method_BadMethod);
 		havebody = false;
 		lastt = 0;
 		sendcount = 0;
@@ -195,8 +194,7 @@ public class SipMessage {
 	}
 
 	public String getVersionString() {
-		String ver = new String("SIP/2.0");
-		return ver;
+		return new String("SIP/2.0");
 	}
 
 	/**
@@ -210,9 +208,9 @@ public class SipMessage {
 
 			line += Sip.getMethodString(meth) + " ";
 
-			// For method 6 with user info, only the text after the first '@' is kept behind
-			// "sip:". For example, "sip:u@host" becomes "sip:host".
-			if (meth == 6) {
+			// For Sip.Method_REGISTER with user info, only the text after the first '@' is kept
+			// behind "sip:". For example, "sip:u@host" becomes "sip:host".
+			if (meth == Sip.Method_REGISTER) {
 				if (requesturi.hasUserInfo()) {
 					line += "sip:"
 							+ requesturi.toString().substring(
@@ -265,7 +263,7 @@ public class SipMessage {
 		while (e.hasMoreElements()) {
 			SipVia curvia = (SipVia) e.nextElement();
 
-			headers += SipHeader.getHeaderString(34, false) + ": ";
+			headers += SipHeader.getHeaderString(SipHeader.SipHeaderId_Via, false) + ": ";
 
 			if (SipStack.lf) {
 				headers += curvia.toString() + "\n";
@@ -280,8 +278,8 @@ public class SipMessage {
 		while (e1.hasMoreElements()) {
 			SipHeader curheader = (SipHeader) e1.nextElement();
 
-			// Headers stored with id -1 are left out of the output.
-			if (curheader.getId() != -1) {
+			// Headers stored with id SipHeaderId_BadHeader are left out of the output.
+			if (curheader.getId() != SipHeader.SipHeaderId_BadHeader) {
 				headers += SipHeader.getHeaderString(curheader.getId(), false)
 						+ ": ";
 
@@ -302,14 +300,14 @@ public class SipMessage {
 	}
 
 	/**
-	 * Method 7 returns the raw string, 9 and 10 the presence document, and any other method the
-	 * SDP message. The object for that branch must be set, or this throws.
+	 * Method_MSG returns the raw string, Method_NOTIFY and Method_PUBLISH the presence document,
+	 * and any other method the SDP message. The object for that branch must be set, or this throws.
 	 */
 	public String messageBody() {
-		if(getMethod() == 7){
+		if(getMethod() == Sip.Method_MSG){
 			return messagebody;
 		}else{
-			if(getMethod() == 9 || getMethod() == 10){
+			if(getMethod() == Sip.Method_NOTIFY || getMethod() == Sip.Method_PUBLISH){
 				return presMsg.toString();
 			}else{
 				return sdpmsg.message();
@@ -325,10 +323,10 @@ public class SipMessage {
 	public void setBody(String newbody) {
 		havebody = true;
 
-		if (getMethod() == 7) {
+		if (getMethod() == Sip.Method_MSG) {
 			messagebody = new String(newbody);
 		} else {
-			if (getMethod() == 9 || getMethod() == 10) {
+			if (getMethod() == Sip.Method_NOTIFY || getMethod() == Sip.Method_PUBLISH) {
 				presMsg = new SipPresenceDocument(newbody);
 			} else {
 				sdpmsg = SdpMessageFactory.createSdpMessage(newbody);
@@ -416,7 +414,7 @@ public class SipMessage {
 		// This stops at the first space. With no space, lastend reaches the length and the next
 		// substring throws.
 		while (lastend < strtline.length()
-				&& strtline.indexOf((int) ' ') != lastend) {
+				&& strtline.indexOf(' ') != lastend) {
 			lastend++;
 		}
 		String method = startline.substring(0, lastend);
@@ -426,7 +424,7 @@ public class SipMessage {
 
 		// Get request uri
 		int i = 0;
-		while (i < strtline.length() && strtline.indexOf((int) ' ') != i) {
+		while (i < strtline.length() && strtline.indexOf(' ') != i) {
 			i++;
 		}
 		String requri = strtline.substring(0, i);
@@ -452,15 +450,11 @@ public class SipMessage {
 
 	/**
 	 * Reads "name: value" pairs until no colon is left. A value carries onto the next lines while
-	 * the text so far ends with a comma. Unknown names are dropped, 34 becomes a Via, 36 the
-	 * digest, and the rest are stored as raw text in order.
+	 * the text so far ends with a comma. Unknown names are dropped, Via becomes a SipVia,
+	 * WWW-Authenticate the digest, and the rest are stored as raw text in order.
 	 */
 	private void parseHeaders(String inbuf) {
 
-		int headerend = 0;
-		int bodystart = 0;
-		int bodylength = 0;
-		int lastheader = 0;
 		String backup = new String(inbuf);
 
 		while (true) {
@@ -470,40 +464,40 @@ public class SipMessage {
 			// Delete while spaces
 			backup = backup.trim();
 
-			if (backup.indexOf((int) ':') == -1) {
+			if (backup.indexOf(':') == -1) {
 				break;
 			}
 
 			// Cut out until first colon
 			String curheader = backup.substring(0,
-					backup.indexOf((int) ':')).trim();
+					backup.indexOf(':')).trim();
 			String curbody;
 
 			// For the last header with no newline after it, the value is the rest of the text. The
 			// placeholder has no colon, so the next pass ends the loop.
-			if (backup.indexOf((int) '\n') == -1) {
-				curbody = backup.substring(backup.indexOf((int) ':') + 1)
+			if (backup.indexOf('\n') == -1) {
+				curbody = backup.substring(backup.indexOf(':') + 1)
 						.trim();
 				backup = new String("nothing any more");
 			} else {
 
-				String foo2 = new String();
+				String headertext = new String();
 
 				// Body of header continues on the next line while the
 				// current line ends with a comma
-				int bar = 0;
-				// Moves forward one newline at a time; bar ends at the newline after the last
+				int lineend = 0;
+				// Moves forward one newline at a time; lineend stops at the newline after the last
 				// continued line.
 				do {
-					bar = backup.indexOf((int) '\n', bar + 1);
+					lineend = backup.indexOf('\n', lineend + 1);
 
-					foo2 = backup.substring(0, bar).trim();
-				} while (foo2.endsWith(","));
-				curbody = backup.substring(backup.indexOf((int) ':') + 1, bar)
+					headertext = backup.substring(0, lineend).trim();
+				} while (headertext.endsWith(","));
+				curbody = backup.substring(backup.indexOf(':') + 1, lineend)
 						.trim();
 
 				// The newline is kept here; the trim at the top of the loop removes it.
-				backup = backup.substring(bar);
+				backup = backup.substring(lineend);
 			}
 
 			// Now we have (curbody) holding the value of field
@@ -514,16 +508,16 @@ public class SipMessage {
 
 			switch (id) {
 			// Unknown headers are just omitted
-			case -1:
+			case SipHeader.SipHeaderId_BadHeader:
 				continue;
 
 				// Make a new via
-			case 34:
+			case SipHeader.SipHeaderId_Via:
 				// Passing -1 appends, so Via entries keep their arrival order.
 				addVia(new SipVia(curbody), -1);
 				continue;
 
-			case 36:
+			case SipHeader.SipHeaderId_WWW_Authenticate:
 				setAuthorization(new SipAuthorizationDigest(curbody));
 				continue;
 
@@ -572,11 +566,10 @@ public class SipMessage {
 			}
 		}
 		e = headerlist.elements();
-		e = headerlist.elements();
 		while (e.hasMoreElements()) {
-			SipHeader curheader1 = (SipHeader) e.nextElement();
-			if (curheader1.getId() == id) {
-				return curheader1;
+			curheader = (SipHeader) e.nextElement();
+			if (curheader.getId() == id) {
+				return curheader;
 			}
 
 		}
@@ -652,12 +645,11 @@ public class SipMessage {
 	}
 
 	/**
-	 * Header 11 must exist with a space after its number. The number is raised by one and the rest
+	 * The CSeq header must exist with a space after its number. The number is raised by one and the rest
 	 * kept, so "41 ABC" becomes "42 ABC". The new header goes to the end of the list.
 	 */
 	public void incrCSeq() {
-		SipHeader temp = getHeader(11);
-		headerlist.indexOf(temp);
+		SipHeader temp = getHeader(SipHeader.SipHeaderId_CSeq);
 		headerlist.removeElement(temp);
 
 		String data = temp.getData();
@@ -666,24 +658,22 @@ public class SipMessage {
 		int cseq = Integer.parseInt(data);
 		cseq++;
 
-		insertHeader(11, cseq
+		insertHeader(SipHeader.SipHeaderId_CSeq, cseq
 				+ temp.getData().substring(temp.getData().indexOf(' ')));
 
 	}
 
 	public String getCSeqString() {
-		SipHeader temp = getHeader(11);
-		return temp.getData();
+		return getHeader(SipHeader.SipHeaderId_CSeq).getData();
 
 	}
 
 	/**
-	 * Takes the number before the first space of header 11; throws if the header or the space is
-	 * missing.
+	 * Takes the number before the first space of the CSeq header; throws if the header or the
+	 * space is missing.
 	 */
 	public int getCSeq() {
-		SipHeader temp = getHeader(11);
-		String data = temp.getData();
+		String data = getHeader(SipHeader.SipHeaderId_CSeq).getData();
 
 		data = data.substring(0, data.indexOf(' ')).trim();
 		return Integer.parseInt(data);
@@ -691,9 +681,7 @@ public class SipMessage {
 	}
 
 	public String getCallId() {
-		SipHeader temp = getHeader(6);
-
-		return temp.getData();
+		return getHeader(SipHeader.SipHeaderId_Call_ID).getData();
 
 	}
 

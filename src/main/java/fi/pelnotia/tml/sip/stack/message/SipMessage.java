@@ -132,8 +132,7 @@ public class SipMessage {
      * method (requests) or status (responses).
      */
     public boolean equals(SipMessage msg2) {
-        int i = this.getType();
-        if (i != msg2.getType()) {
+        if (this.getType() != msg2.getType()) {
             return false;
         }
         if (!this.getCSeqString().equals(msg2.getCSeqString())) {
@@ -157,7 +156,7 @@ public class SipMessage {
 
     private void setDefaultVars() {
         setType(SipMessage.MsgType_Request);
-        setMethod(11);
+        setMethod(Sip.Method_BadMethod);
         havebody = false;
         lastt = 0;
         sendcount = 0;
@@ -167,8 +166,7 @@ public class SipMessage {
     }
 
     public String getVersionString() {
-        String ver = new String("SIP/2.0");
-        return ver;
+        return new String("SIP/2.0");
     }
 
     public String startLine() {
@@ -177,8 +175,8 @@ public class SipMessage {
         switch (type) {
             case MsgType_Request:
                 line += Sip.getMethodString(meth) + " ";
-                /* method 6: the request URI is written without user info */
-                if (meth == 6) {
+                /* Method_REGISTER: the request URI is written without user info */
+                if (meth == Sip.Method_REGISTER) {
                     if (requesturi.hasUserInfo() == true) {
                         line += "sip:" + requesturi.toString().substring(requesturi.toString().indexOf('@') + 1) + " ";
                     } else {
@@ -221,7 +219,7 @@ public class SipMessage {
         Enumeration e = vialist.elements();
         while (e.hasMoreElements()) {
             curvia = (SipVia) e.nextElement();
-            headers += SipHeader.getHeaderString(34, false) + ": ";
+            headers += SipHeader.getHeaderString(SipHeader.SipHeaderId_Via, false) + ": ";
             if (SipStack.lf == true) {
                 headers += curvia.toString() + "\n";
             } else {
@@ -231,7 +229,7 @@ public class SipMessage {
         Enumeration e1 = headerlist.elements();
         while (e1.hasMoreElements()) {
             curheader = (SipHeader) e1.nextElement();
-            if (curheader.getId() != -1) {
+            if (curheader.getId() != SipHeader.SipHeaderId_BadHeader) {
                 headers += SipHeader.getHeaderString(curheader.getId(), false) + ": ";
                 if (SipStack.lf == true) {
                     headers += curheader.getEverything() + "\n";
@@ -308,11 +306,9 @@ public class SipMessage {
 
     private void parseHeaders(String inbuf) {
         String curheader;
-        int headerend = 0;
-        int bodystart = 0, bodylength = 0;
         String curbody;
-        String foo2;
-        int bar, id, lastheader = 0;
+        String headertext;
+        int lineend, id;
         String backup = new String(inbuf);
         while (true) {
             backup = backup.trim();
@@ -324,26 +320,26 @@ public class SipMessage {
                 curbody = backup.substring(backup.indexOf(':') + 1).trim();
                 backup = new String("nothing any more");
             } else {
-                foo2 = new String();
-                bar = 0;
+                headertext = new String();
+                lineend = 0;
                 /* a header value ending with ',' continues on the next line */
                 do {
-                    bar = backup.indexOf('\n', bar + 1);
-                    foo2 = backup.substring(0, bar).trim();
-                } while (foo2.endsWith(",") == true);
-                curbody = backup.substring(backup.indexOf(':') + 1, bar).trim();
-                backup = backup.substring(bar);
+                    lineend = backup.indexOf('\n', lineend + 1);
+                    headertext = backup.substring(0, lineend).trim();
+                } while (headertext.endsWith(",") == true);
+                curbody = backup.substring(backup.indexOf(':') + 1, lineend).trim();
+                backup = backup.substring(lineend);
             }
             id = SipHeader.matchHeader(curheader);
             /* now handle header */
             switch (id) {
-                case 34: /* Via */
+                case SipHeader.SipHeaderId_Via:
                     addVia(new SipVia(curbody), -1);
                     break;
-                case 36: /* Authorization */
+                case SipHeader.SipHeaderId_WWW_Authenticate:
                     setAuthorization(new SipAuthorizationDigest(curbody));
                     break;
-                case -1: //bad header id
+                case SipHeader.SipHeaderId_BadHeader:
                     break;
                 default: /* all other headers get added into the generic list */
                     insertHeader(id, curbody);
@@ -355,8 +351,7 @@ public class SipMessage {
      * and getting headers.  All are maintained in a vector.
      */
     public void insertHeader(int id, String data) {
-        SipHeader newheader = new SipHeader(id, data);
-        headerlist.addElement(newheader);
+        headerlist.addElement(new SipHeader(id, data));
     }
 
     public void removeHeader(SipHeader head) {
@@ -384,7 +379,6 @@ public class SipMessage {
                 return curheader;
             }
         }
-        e = headerlist.elements();
         e = headerlist.elements();
         while (e.hasMoreElements()) {
             curheader = (SipHeader) e.nextElement();
@@ -456,36 +450,27 @@ public class SipMessage {
     public void incrCSeq() {
         SipHeader temp;
 
-        temp = getHeader(11);
-        headerlist.indexOf(temp);
+        temp = getHeader(SipHeader.SipHeaderId_CSeq);
         headerlist.removeElement(temp);
-        String data = (String) temp.getData();
+        String data = temp.getData();
         data = data.substring(0, data.indexOf(' ')).trim();
         int cseq = Integer.parseInt(data);
         cseq += 1;
-        insertHeader(11, cseq + " " + temp.getData().substring(temp.getData().indexOf(' ')));
+        insertHeader(SipHeader.SipHeaderId_CSeq, cseq + " " + temp.getData().substring(temp.getData().indexOf(' ')));
     }
 
     public String getCSeqString() {
-        SipHeader temp;
-
-        temp = getHeader(11);
-        return (String) temp.getData();
+        return getHeader(SipHeader.SipHeaderId_CSeq).getData();
     }
 
     public int getCSeq() {
-        SipHeader temp;
-
-        temp = getHeader(11);
-        String data = (String) temp.getData();
+        String data = getHeader(SipHeader.SipHeaderId_CSeq).getData();
         data = data.substring(0, data.indexOf(' ')).trim();
         return Integer.parseInt(data);
     }
 
     public String getCallId() {
-        SipHeader temp;
-        temp = getHeader(6);
-        return (String) temp.getData();
+        return getHeader(SipHeader.SipHeaderId_Call_ID).getData();
     }
 
     public void setDestinationHost(String newdesthost) {
