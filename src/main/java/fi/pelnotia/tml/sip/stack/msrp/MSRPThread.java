@@ -91,9 +91,9 @@ public class MSRPThread extends Thread {
 							os.write(msg.message().getBytes());
 
 							// Save the message, if we expect a response
-							if (msg.getType() != 4) {
+							if (msg.getType() != MSRPMessage.MsgTypeRESPONSE) {
 								msg.sendNext(currentTime + 30000);
-								sentMessages.put(msg.getHeaderValue(1), msg);
+								sentMessages.put(msg.getHeaderValue(MSRPHeader.TranID), msg);
 							}
 						}
 					}
@@ -114,7 +114,7 @@ public class MSRPThread extends Thread {
 		}
 
 		private void response(MSRPMessage _response) {
-			String trId = _response.getHeaderValue(1);
+			String trId = _response.getHeaderValue(MSRPHeader.TranID);
 			if (sentMessages.containsKey(trId)) {
 				MSRPUrl from = (MSRPUrl) ((MSRPMessage) sentMessages.get(trId)).getFrom()
 						.firstElement();
@@ -227,7 +227,7 @@ public class MSRPThread extends Thread {
 			return;
 		}
 		prevMsg = msg;
-		if (msg.getType() == 4) {
+		if (msg.getType() == MSRPMessage.MsgTypeRESPONSE) {
 			msgSender.response(msg);
 			return;
 		}
@@ -235,18 +235,18 @@ public class MSRPThread extends Thread {
 		if (sessions.containsKey(msg.getTo().lastElement().toString())) {
 			MSRPSession session = (MSRPSession) sessions.get(msg.getTo().lastElement().toString());
 			switch (msg.getType()) {
-			case 1:
+			case MSRPMessage.MsgTypeVISIT:
 				sendResponse(200, msg);
 				break;
-			case 2:
-				String messageId = msg.getHeaderValue(2);
+			case MSRPMessage.MsgTypeSEND:
+				String messageId = msg.getHeaderValue(MSRPHeader.MessageID);
 
 				// Handles messages with multiple parts
 				if (incompletes.containsKey(messageId)) {
 					msg = ((MSRPMessage) incompletes.get(messageId)).merge(msg);
 				}
 
-				String contType = msg.getHeaderValue(6);
+				String contType = msg.getHeaderValue(MSRPHeader.ContentType);
 				boolean match = false;
 				// Compare it to each allowed type
 				Iterator i = stack.getMessageTypes().iterator();
@@ -275,7 +275,7 @@ public class MSRPThread extends Thread {
 	}
 
 	private void sendResponse(int _code, MSRPMessage _msg) {
-		MSRPMessage msg = new MSRPMessage(_code, _msg.getHeaderValue(1));
+		MSRPMessage msg = new MSRPMessage(_code, _msg.getHeaderValue(MSRPHeader.TranID));
 		msg.setFrom(_msg.getTo());
 		msg.setTo(_msg.getFrom());
 		sendMessage(msg);
@@ -295,14 +295,14 @@ public class MSRPThread extends Thread {
 			String body = msg.getBody();
 			int startRange = 0;
 			int fullLength = body.length();
-			String contType = msg.getHeaderValue(6);
-			String mId = msg.getHeaderValue(2);
+			String contType = msg.getHeaderValue(MSRPHeader.ContentType);
+			String mId = msg.getHeaderValue(MSRPHeader.MessageID);
 			while (body.length() > 2000) {
-				MSRPMessage newMsg = new MSRPMessage(2);
+				MSRPMessage newMsg = new MSRPMessage(MSRPMessage.MsgTypeSEND);
 				newMsg.setFrom(msg.getFrom());
 				newMsg.setTo(msg.getTo());
-				newMsg.setHeader(2, mId);
-				MSRPHeader contHead = new MSRPHeader(6, "multipart/byteranges");
+				newMsg.setHeader(MSRPHeader.MessageID, mId);
+				MSRPHeader contHead = new MSRPHeader(MSRPHeader.ContentType, "multipart/byteranges");
 				String bound = Integer.toHexString(SipStack.getRandomInt());
 				contHead.setParameter("boundary", bound);
 				newMsg.setHeader(contHead);
@@ -314,7 +314,7 @@ public class MSRPThread extends Thread {
 				startRange += 1800;
 				msgSender.send(newMsg);
 			}
-			MSRPHeader contHead = new MSRPHeader(6, "multipart/byteranges");
+			MSRPHeader contHead = new MSRPHeader(MSRPHeader.ContentType, "multipart/byteranges");
 			String bound = Integer.toHexString(SipStack.getRandomInt());
 			contHead.setParameter("boundary", bound);
 			msg.setHeader(contHead);
@@ -328,10 +328,10 @@ public class MSRPThread extends Thread {
 			String _body) {
 		String range = "--" + bound + "\r\n";
 		range = range
-				+ (new MSRPHeader(6, contType)).toString()
+				+ (new MSRPHeader(MSRPHeader.ContentType, contType)).toString()
 				+ "\r\n";
 		range = range
-				+ (new MSRPHeader(7, "bytes " + start + "-"
+				+ (new MSRPHeader(MSRPHeader.ContentRange, "bytes " + start + "-"
 						+ (start + _body.length() - 1) + "/" + fullLength)).toString();
 		range = range + "\r\n";
 		range = range + "\r\n";
