@@ -44,28 +44,28 @@ public class MSRPUrl { // no attribute -part yet, missing first ";"
             throw new MSRPUnknownSchemeException();
         inputline = inputline.substring(proto + 3);
         // should match userinfo@...
-        if (inputline.indexOf((int) '@') != -1) {
-            String userinfo = inputline.substring(0, inputline.indexOf((int) '@'));
-            if (userinfo.indexOf((int) ':') != -1) // that would be
+        if (inputline.indexOf('@') != -1) {
+            String userinfo = inputline.substring(0, inputline.indexOf('@'));
+            if (userinfo.indexOf(':') != -1) // that would be
                                                     // password, which is
                                                     // prohibited for MSRP
                                                     // uri
                 throw new MSRPMalformedURLException("MSRP URL should not have password!");
             setUser(userinfo);
-            inputline = inputline.substring(inputline.indexOf((int) '@') + 1);
+            inputline = inputline.substring(inputline.indexOf('@') + 1);
         }
 
-        if (inputline.indexOf((int) '/') == -1)
+        if (inputline.indexOf('/') == -1)
             throw new MSRPMalformedURLException("MSRP URL does not have resource part!");
 
-        String hostport = inputline.substring(0, inputline.indexOf((int) '/')).trim();
-        inputline = inputline.substring(inputline.indexOf((int) '/') + 1);
+        String hostport = inputline.substring(0, inputline.indexOf('/')).trim();
+        inputline = inputline.substring(inputline.indexOf('/') + 1);
 
-        if (hostport.indexOf((int) ':') == -1)
+        if (hostport.indexOf(':') == -1)
             throw new MSRPMalformedURLException("MSRP URL must include port information!");
 
-        setHost(hostport.substring(0, hostport.indexOf((int) ':')));
-        setPort(Integer.parseInt(hostport.substring(hostport.indexOf((int) ':') + 1)));
+        setHost(hostport.substring(0, hostport.indexOf(':')));
+        setPort(Integer.parseInt(hostport.substring(hostport.indexOf(':') + 1)));
 
         resource = inputline;
 
@@ -126,8 +126,7 @@ public class MSRPUrl { // no attribute -part yet, missing first ";"
 
     public boolean equals(String _uri) {
         try {
-            MSRPUrl uri = new MSRPUrl(_uri);
-            return equals(uri);
+            return equals(new MSRPUrl(_uri));
         } catch (Exception e) {
             return false;
         }
