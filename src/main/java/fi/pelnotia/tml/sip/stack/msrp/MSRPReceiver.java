@@ -58,8 +58,7 @@ public class MSRPReceiver extends Thread {
 		ssocket = (GenericServerSocket)
 		AccessController.doPrivileged(new PrivilegedAction() {
 			public Object run() {
-				GenericServerSocket _socket = GenericNetworkFactory.createServerSocket(_serverPort);
-				return _socket;
+				return GenericNetworkFactory.createServerSocket(_serverPort);
 			}
 		});
 		while (runThread) {
