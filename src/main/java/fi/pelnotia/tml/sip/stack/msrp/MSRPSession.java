@@ -28,14 +28,14 @@ public class MSRPSession {
 		acceptedTypes = _types;
 	}
 	
-	public MSRPSession(SipStack _stack, Vector _types, MSRPUrl _localURL, Vector _remoteURL) {
+	public MSRPSession(SipStack _stack, Vector _types, MSRPUrl _localURL, Vector _remotePath) {
 		stack = _stack;
 		msrpReceiver = stack.getMsrpReceiver();
 		localPath.clear();
 		localPath.add(_localURL);
 		acceptedTypes = _types;
-		remotePath = _remoteURL;
-		MSRPUrl firstHop = (MSRPUrl)_remoteURL.firstElement();
+		remotePath = _remotePath;
+		MSRPUrl firstHop = (MSRPUrl)_remotePath.firstElement();
 		thread = stack.getMsrpThread(firstHop);
 		// A thread whose connection has ended cannot be started again, so it is replaced
 		if(thread == null || thread.getState() == Thread.State.TERMINATED) {
@@ -70,21 +70,21 @@ public class MSRPSession {
 	}
 	
 	private void setAcceptedTypes(Vector _remoteTypes) {
-		Vector aTypes = new Vector();
-		Vector bTypes = new Vector();
+		Vector sharedTypes = new Vector();
+		Vector unlistedTypes = new Vector();
 		Enumeration e = acceptedTypes.elements();
 		while(e.hasMoreElements()) {
 			String type = (String)e.nextElement();
 			if(!type.equals("*")) {
 				if(_remoteTypes.contains(type))
-					aTypes.add(type);
+					sharedTypes.add(type);
 				else
-					bTypes.add(type);
+					unlistedTypes.add(type);
 			}
 		}
-		acceptedTypes = aTypes;
+		acceptedTypes = sharedTypes;
 		if (_remoteTypes.contains("*"))
-			acceptedTypes.addAll(bTypes);
+			acceptedTypes.addAll(unlistedTypes);
 	}
 	
 	public void setListener(MSRPListener _listener) {
