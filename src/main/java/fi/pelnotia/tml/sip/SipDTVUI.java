@@ -135,8 +135,8 @@ public class SipDTVUI {
 	 * Main method
 	 */
 	public static void main(final String[] args) {
-		// 10003 selects the havi GUI library, going by the mapping in SipUI.
-		new SipDTVUI(10003, true, true);
+		// GUI_HAVI selects the havi GUI library, going by the mapping in SipUI.
+		new SipDTVUI(GenericGUIFactory.GUI_HAVI, true, true);
 	}
 	
 }

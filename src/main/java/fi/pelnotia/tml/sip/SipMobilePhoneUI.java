@@ -184,8 +184,8 @@ public class SipMobilePhoneUI {
 	 * Main method
 	 */
 	public static void main(final String[] args) {
-		// 10003 selects the havi GUI library, going by the mapping in SipUI.
-		new SipMobilePhoneUI(10003, true, true);
+		// GUI_HAVI selects the havi GUI library, going by the mapping in SipUI.
+		new SipMobilePhoneUI(GenericGUIFactory.GUI_HAVI, true, true);
 	}
 	
 }

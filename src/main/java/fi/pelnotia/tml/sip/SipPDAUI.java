@@ -102,8 +102,8 @@ public class SipPDAUI {
 	 * Main method
 	 */
 	public static void main(final String[] args) {
-		// 10003 selects the havi GUI library, going by the mapping in SipUI.
-		new SipPDAUI(10003, true, true);
+		// GUI_HAVI selects the havi GUI library, going by the mapping in SipUI.
+		new SipPDAUI(GenericGUIFactory.GUI_HAVI, true, true);
 	}
 	
 }

@@ -1,5 +1,7 @@
 package fi.pelnotia.tml.sip;
 
+import fi.pelnotia.tml.genericgui.GenericGUIFactory;
+
 public class SipUI {
 	
 	public SipUI() {
@@ -25,13 +27,13 @@ public class SipUI {
 				createPanel = true;
 			else
 				createPanel = args[2].equals("yes") || (new Boolean(args[2])).booleanValue();
-			// GUI library: 10001 awt, 10002 swing, 10003 havi
-			int guilibrary = 10001;
-			// Any guilibrary value other than "swing" or "havi" falls back to awt (10001).
+			// GUI library: GUI_AWT for awt, GUI_SWING for swing, GUI_HAVI for havi
+			int guilibrary = GenericGUIFactory.GUI_AWT;
+			// Any guilibrary value other than "swing" or "havi" falls back to awt (GUI_AWT).
 			if (args[1].compareTo("swing") == 0)
-				guilibrary = 10002;
+				guilibrary = GenericGUIFactory.GUI_SWING;
 			else if (args[1].compareTo("havi") == 0)
-				guilibrary = 10003;
+				guilibrary = GenericGUIFactory.GUI_HAVI;
 			if (args[0].compareTo("mobile") == 0)
 				new SipMobilePhoneUI(guilibrary, createPanel, keylistener);
 			else if (args[0].compareTo("pda") == 0)
