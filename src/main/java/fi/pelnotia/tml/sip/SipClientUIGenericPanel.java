@@ -1816,7 +1816,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 		System.out.println("GENERIC UIEVENT");
 		System.out.println("::keycode=" + String.valueOf(event.getType()));
 		switch (event.getType()) {
-		case 21001:
+		case GenericEvent.ARROW_UP:
 			// List screens move the list selection. Screen 9 moves its list only while the menu is
 			// closed; with the menu open it falls through to the focus branch below. Branch order
 			// matters because 9 appears in both branches.
@@ -1829,7 +1829,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 				this.changeFocus(0, -1);
 			}
 			break;
-		case 21002:
+		case GenericEvent.ARROW_DOWN:
 			System.out.println("::ARROW DOWN 0");
 			System.out.println(this.focus[0]);
 			System.out.println("::ARROW DOWN 0b");
@@ -1851,18 +1851,18 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			}
 			System.out.println("::ARROW DOWN 7");
 			break;
-		case 21003:
+		case GenericEvent.ARROW_LEFT:
 			// The caret moves only when the current screen has set focusTF.
 			if (this.focusTF != null) {
 				this.focusTF.moveCaretLeft();
 			}
 			break;
-		case 21004:
+		case GenericEvent.ARROW_RIGHT:
 			if (this.focusTF != null) {
 				this.focusTF.moveCaretRight();
 			}
 			break;
-		case 21005:
+		case GenericEvent.DTV_OK:
 			// Screens 1 to 4 follow the focus table. Screen 5 saves the settings, as its Save label does.
 			switch (this.focus[0]) {
 			case 1:
@@ -1883,7 +1883,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			default:
 			}
 			break;
-		case 21010:
+		case GenericEvent.DTV_BACK:
 			// Screens 2 to 5 return to screen 1. Screens 9, 10 and 11 each have their own handler.
 			switch (this.focus[0]) {
 			case 2:
@@ -1904,7 +1904,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			default:
 			}
 			break;
-		case 21006:
+		case GenericEvent.DTV_RED:
 			// Screens 6 and 7 hang up, screen 8 closes IM, and screen 9 opens a new entry.
 			switch (this.focus[0]) {
 			case 6:
@@ -1922,22 +1922,22 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			default:
 			}
 			break;
-		case 21007:
+		case GenericEvent.DTV_GREEN:
 			if (this.focus[0] == 9) {
 				this.editPressed();
 			}
 			break;
-		case 21008:
+		case GenericEvent.DTV_YELLOW:
 			if (this.focus[0] == 9) {
 				this.deletePressed();
 			}
 			break;
-		case 21009:
+		case GenericEvent.DTV_BLUE:
 			if (this.focus[0] == 8) {
 				this.sendPressed();
 			}
 			break;
-		case 21011:
+		case GenericEvent.DTV_CHAR:
 			// Insert the typed character at the caret, marked by '|'
 			if (focusTF != null) {
 				String text = this.focusTF.getText();
@@ -1959,7 +1959,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 				focusCaretPosition++;
 			}
 			break;
-		case 21012:
+		case GenericEvent.DTV_BACKSPACE:
 
 			// A text of length 1 is only the marker, so there is nothing to delete. Example: "ab|"
 			// at position 2 becomes "a|" at position 1.
@@ -1980,18 +1980,18 @@ public class SipClientUIGenericPanel implements SipIMListener {
 
 			break;
 
-		case 21013:
-		case 21014:
-		case 21015:
-		case 21016:
-		case 21017:
-		case 21018:
-		case 21019:
-		case 21020:
-		case 21021:
-		case 21022:
-		case 21023:
-		case 21024:
+		case GenericEvent.DTV_0:
+		case GenericEvent.DTV_1:
+		case GenericEvent.DTV_2:
+		case GenericEvent.DTV_3:
+		case GenericEvent.DTV_4:
+		case GenericEvent.DTV_5:
+		case GenericEvent.DTV_6:
+		case GenericEvent.DTV_7:
+		case GenericEvent.DTV_8:
+		case GenericEvent.DTV_9:
+		case GenericEvent.DTV_AV:
+		case GenericEvent.DTV_QUESTION:
 			// These codes are passed unchanged to the focused field's own keyPressed.
 			if (this.focusTF != null) {
 				this.focusTF.keyPressed(event.getType());

@@ -89,9 +89,9 @@ public class SipDTVUI {
 	}
 	
 	public void leftPressed() {
-		// The direction methods send event codes 21001 up, 21002 down, 21003 left and 21004 right.
+		// The direction methods send event types ARROW_UP, ARROW_DOWN, ARROW_LEFT and ARROW_RIGHT.
 		if (createPanel) {
-			panel.dispatchEvent(factory.createEvent(21003));
+			panel.dispatchEvent(factory.createEvent(GenericEvent.ARROW_LEFT));
 		}
 		System.out.println("LEFT PRESSED");
 	}
@@ -101,21 +101,21 @@ public class SipDTVUI {
 	 */
 	public void rightPressed() {
 		if (createPanel) {
-			panel.dispatchEvent(factory.createEvent(21004));
+			panel.dispatchEvent(factory.createEvent(GenericEvent.ARROW_RIGHT));
 		}
 		System.out.println("RIGHT PRESSED");
 	}
 	
 	public void upPressed() {
 		if (createPanel) {
-			panel.dispatchEvent(factory.createEvent(21001));
+			panel.dispatchEvent(factory.createEvent(GenericEvent.ARROW_UP));
 		}
 		System.out.println("UP PRESSED");
 	}
 	
 	public void downPressed() {
 		if (createPanel) {
-			panel.dispatchEvent(factory.createEvent(21002));
+			panel.dispatchEvent(factory.createEvent(GenericEvent.ARROW_DOWN));
 		}
 		System.out.println("DOWN PRESSED");
 	}

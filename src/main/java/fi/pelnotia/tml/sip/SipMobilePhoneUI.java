@@ -137,10 +137,10 @@ public class SipMobilePhoneUI {
 	}
 	
 	public void leftPressed() {
-		// The direction methods send event codes 21001 up, 21002 down, 21003 left and 21004 right;
+		// The direction methods send event types ARROW_UP, ARROW_DOWN, ARROW_LEFT and ARROW_RIGHT;
 		// these must stay in step with the arrow key codes the panel handles.
 		if (createPanel) {
-			panel.dispatchEvent(factory.createEvent(21003));
+			panel.dispatchEvent(factory.createEvent(GenericEvent.ARROW_LEFT));
 		}
 		System.out.println("LEFT PRESSED");
 	}
@@ -150,21 +150,21 @@ public class SipMobilePhoneUI {
 	 */
 	public void rightPressed() {
 		if (createPanel) {
-			panel.dispatchEvent(factory.createEvent(21004));
+			panel.dispatchEvent(factory.createEvent(GenericEvent.ARROW_RIGHT));
 		}
 		System.out.println("RIGHT PRESSED");
 	}
 	
 	public void upPressed() {
 		if (createPanel) {
-			panel.dispatchEvent(factory.createEvent(21001));
+			panel.dispatchEvent(factory.createEvent(GenericEvent.ARROW_UP));
 		}
 		System.out.println("UP PRESSED");
 	}
 	
 	public void downPressed() {
 		if (createPanel) {
-			panel.dispatchEvent(factory.createEvent(21002));
+			panel.dispatchEvent(factory.createEvent(GenericEvent.ARROW_DOWN));
 		}
 		System.out.println("DOWN PRESSED");
 	}
