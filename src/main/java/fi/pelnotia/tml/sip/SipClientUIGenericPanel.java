@@ -326,7 +326,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 		this.factory = factory;
 		mainPanel = factory.createCardPanel();
 		// Must run before readInitFile creates the settings set.
-		GenericSettingsFactory.setVersion(10001);
+		GenericSettingsFactory.setVersion(GenericSettingsFactory.SETTINGS_J2SE);
 		this.abook = new SipAddressBook();
 		readInitFile();
 		this.layout = new SipUILayout(layoutfile, factory);
