@@ -21,6 +21,7 @@ import fi.pelnotia.tml.sip.stack.SipIMMessage;
 import fi.pelnotia.tml.sip.stack.SipLocalInfo;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.connection.SipCall;
+import fi.pelnotia.tml.sip.stack.connection.SipConnection;
 import fi.pelnotia.tml.sip.stack.event.SipIMListener;
 import fi.pelnotia.tml.sip.stack.event.SipStackEvent;
 
@@ -1721,7 +1722,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 
 	/**
 	 * Screens 6 and 7 both lead back to screen 1. The call is hung up but not cleared here; status
-	 * 70 in processStackEvent clears it.
+	 * DEAD in processStackEvent clears it.
 	 */
 	private void hangupPressed() {
 		System.out.println("MOUSECLICK");
@@ -1733,7 +1734,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 				.elementAt(this.focus[0])).elementAt(this.focus[1]))).intValue();
 		this.focus[0] = ((Integer) (((Vector) this.focusTargetList
 				.elementAt(this.focus[0])).elementAt(this.focus[1]))).intValue();
-		// Null when no call was created, or after status 70 has cleared it.
+		// Null when no call was created, or after status DEAD has cleared it.
 		if (this.call != null) {
 			this.call.hangup();
 		}
@@ -2049,22 +2050,22 @@ public class SipClientUIGenericPanel implements SipIMListener {
 		int status = evt.getStatus();
 
 		switch (status) {
-		case 10:
+		case SipConnection.UNCONNECTED:
 			this.activeCallLabel.setText("No connection.");
 			break;
-		case 20:
+		case SipConnection.CALLING:
 			this.activeCallLabel.setText("Connecting to " + this.activeCallParty
 					+ "...");
 			break;
-		case 30:
+		case SipConnection.TRYING:
 			this.activeCallLabel.setText("Connecting to " + this.activeCallParty
 					+ "...");
 			break;
-		case 50:
+		case SipConnection.CONNECTED:
 			this.activeCallLabel.setText("Connected with " + this.activeCallParty
 					+ ".");
 			break;
-		case 60:
+		case SipConnection.INCOMINGCALL:
 			// Incoming invitation
 			this.call = (SipCall) evt.getSource();
 			if (this.call.isVideoCall()) {
@@ -2082,12 +2083,12 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			this.focus[0] = 11;
 			this.focus[1] = 0;
 			break;
-		case 70:
+		case SipConnection.DEAD:
 			this.activeCallLabel.setText("No connection.");
 			// Cleared here so a later hangup does not act on the ended call.
 			this.call = null;
 			break;
-		case 80:
+		case SipConnection.CANCELLING:
 			this.activeCallLabel.setText("Call cancelled.");
 			break;
 		default:
