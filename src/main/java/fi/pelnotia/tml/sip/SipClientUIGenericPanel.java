@@ -24,6 +24,7 @@ import fi.pelnotia.tml.sip.stack.connection.SipCall;
 import fi.pelnotia.tml.sip.stack.connection.SipConnection;
 import fi.pelnotia.tml.sip.stack.event.SipIMListener;
 import fi.pelnotia.tml.sip.stack.event.SipStackEvent;
+import fi.pelnotia.tml.sip.stack.sdp.SdpMessage;
 
 import java.awt.Container;
 import java.net.URL;
@@ -1665,10 +1666,10 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			this.activeRemoteAddress = this.abook
 					.getAddress(this.activeCallParty);
 			scr6_icon.setIcon(this.abook.getIcon(this.activeCallParty));
-			// Voice passes 1 and no container. This object is passed along with the remote
-			// address.
+			// Voice passes SdpMessageTypeAUDIO and no container. This object is passed along with
+			// the remote address.
 			this.call = this.controller.createCall(
-					1, this, null, this.activeRemoteAddress);
+					SdpMessage.SdpMessageTypeAUDIO, this, null, this.activeRemoteAddress);
 		} else if (this.focus[0] == 7) {
 			// Video Call Initialized
 			this.activeCallParty = this.scr2_list.getSelectedText();
@@ -1677,9 +1678,9 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			this.activeRemoteAddress = this.abook
 					.getAddress(this.activeCallParty);
 			scr7_icon.setIcon(this.abook.getIcon(this.activeCallParty));
-			// Video passes 2 and the AWT container taken from scr7_video.
+			// Video passes SdpMessageTypeVIDEO and the AWT container taken from scr7_video.
 			this.call = this.controller.createCall(
-					2, this,
+					SdpMessage.SdpMessageTypeVIDEO, this,
 					(Container) this.scr7_video.getObject(), this.activeRemoteAddress);
 		} else if (this.focus[0] == 8) {
 			// IM Initialized
@@ -2096,7 +2097,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 	}
 
 	/**
-	 * Outside screen 8, shows the incoming-message prompt and uses the data of header 15 as both
+	 * Outside screen 8, shows the incoming-message prompt and uses the data of the From header as both
 	 * display name and reply address. On screen 8, appends to the open conversation without
 	 * changing the peer. The text is added in both branches, so it is already in the pane after
 	 * accept.
@@ -2105,7 +2106,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 		System.out.println("MESSAGE");
 		if (this.currentScreen != 8) {
 			// One incoming message
-			SipHeader h = msg.getHeader(15);
+			SipHeader h = msg.getHeader(SipHeader.SipHeaderId_From);
 			this.activeCallParty = h.getData();
 			this.activeRemoteAddress = h.getData();
 			this.newScreen = 8;
