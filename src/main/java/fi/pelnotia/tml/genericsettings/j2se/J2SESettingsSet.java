@@ -52,7 +52,7 @@ public class J2SESettingsSet implements GenericSettingsSet {
 	 */
 	public String getValue(final String key) {
 		// Returns null for an absent key, except NUM, which falls back to "0".
-		return (String)p.getProperty(key);
+		return p.getProperty(key);
 	}
 	
 	/**
