@@ -176,9 +176,9 @@ public class GenericGUIFactory {
 	    Object c=cClass.newInstance();
 	    if (c instanceof GenericLabel) {
 		// The text is set before the label is returned.
-		GenericLabel c2=(GenericLabel) c;
-		c2.setText(text);
-		return c2;
+		GenericLabel label=(GenericLabel) c;
+		label.setText(text);
+		return label;
 	    } else {
 		logger.error("Illegal gui framework");
 	    }
@@ -320,12 +320,12 @@ public class GenericGUIFactory {
 
     public GenericEvent createEvent(KeyEvent evt) {
     // This overload needs a public constructor taking exactly java.awt.event.KeyEvent.
-    Class[] intConst={KeyEvent.class};
+    Class[] keyConst={KeyEvent.class};
     Object[] event={evt};
     try {
 		Class EVENT_CLASS=Class.forName(getClassName("event"));
-		Constructor intEvent=EVENT_CLASS.getConstructor(intConst);
-		Object c=intEvent.newInstance(event);
+		Constructor keyEvent=EVENT_CLASS.getConstructor(keyConst);
+		Object c=keyEvent.newInstance(event);
 		if (c instanceof GenericEvent) {
 	    	return (GenericEvent) c;
 		} else {
