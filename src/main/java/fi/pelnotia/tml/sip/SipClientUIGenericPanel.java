@@ -1534,8 +1534,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 	 * Refilling removes the deleted name from the list and resets the selection.
 	 */
 	private void deletePressed() {
-		String selected = this.scr9_list.getSelectedText();
-		this.abook.delete(selected);
+		this.abook.delete(this.scr9_list.getSelectedText());
 		this.fillAddressList(this.scr9_list);
 	}
 
@@ -1715,9 +1714,8 @@ public class SipClientUIGenericPanel implements SipIMListener {
 				.getValue("CONTACT_ADDRESS"));
 		this.scr5_tf_port.setText(this.settings.getValue("LOCAL_PORT"));
 		this.scr5_tf_host.setText(this.settings.getValue("HOSTNAME"));
-		GenericTextField tf = (GenericTextField) ((Vector) this.focusList
+		focusTF = (GenericTextField) ((Vector) this.focusList
 				.elementAt(this.focus[0])).elementAt(0);
-		focusTF = tf;
 		this.setCaret();
 	}
 
@@ -1801,9 +1799,8 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			// it is. removeCaret needs focusTF already set on these screens.
 			if (component != 0) {
 				this.removeCaret();
-				GenericTextField tf = (GenericTextField) ((Vector) this.focusList
+				focusTF = (GenericTextField) ((Vector) this.focusList
 						.elementAt(this.focus[0])).elementAt(this.focus[1]);
-				focusTF = tf;
 				this.setCaret();
 			}
 		}
@@ -2048,9 +2045,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 	 */
 	public void processStackEvent(SipStackEvent evt) {
 
-		int status = evt.getStatus();
-
-		switch (status) {
+		switch (evt.getStatus()) {
 		case SipConnection.UNCONNECTED:
 			this.activeCallLabel.setText("No connection.");
 			break;

@@ -53,8 +53,7 @@ public class SipUILayout {
 	 * Get a GenericColor value for given key
 	 */
 	public GenericColor getColor(final String key) throws SipUILayoutException {
-		final String value = ((String)getValue(key)).trim();
-		return factory.createColor(value);
+		return factory.createColor(((String)getValue(key)).trim());
 	}
 	
 	private Object getValue(final String key) throws SipUILayoutException {
