@@ -141,8 +141,8 @@ public class Log {
 				fw.write(text, 0, text.length());
 				newLine(fw);
 				fw.close();
-			} catch (final IOException ex2) {
-				ex2.printStackTrace(System.out);
+			} catch (final IOException ex) {
+				ex.printStackTrace(System.out);
 			}
 	}
 	
