@@ -21,8 +21,10 @@ import fi.pelnotia.tml.sip.stack.SipIMMessage;
 import fi.pelnotia.tml.sip.stack.SipLocalInfo;
 import fi.pelnotia.tml.sip.stack.SipMessage;
 import fi.pelnotia.tml.sip.stack.connection.SipCall;
+import fi.pelnotia.tml.sip.stack.connection.SipConnection;
 import fi.pelnotia.tml.sip.stack.event.SipIMListener;
 import fi.pelnotia.tml.sip.stack.event.SipStackEvent;
+import fi.pelnotia.tml.sip.stack.sdp.SdpMessage;
 
 import java.awt.Container;
 import java.net.URL;
@@ -326,7 +328,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 		this.factory = factory;
 		mainPanel = factory.createCardPanel();
 		// Must run before readInitFile creates the settings set.
-		GenericSettingsFactory.setVersion(10001);
+		GenericSettingsFactory.setVersion(GenericSettingsFactory.SETTINGS_J2SE);
 		this.abook = new SipAddressBook();
 		readInitFile();
 		this.layout = new SipUILayout(layoutfile, factory);
@@ -1532,8 +1534,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 	 * Refilling removes the deleted name from the list and resets the selection.
 	 */
 	private void deletePressed() {
-		String selected = this.scr9_list.getSelectedText();
-		this.abook.delete(selected);
+		this.abook.delete(this.scr9_list.getSelectedText());
 		this.fillAddressList(this.scr9_list);
 	}
 
@@ -1664,10 +1665,10 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			this.activeRemoteAddress = this.abook
 					.getAddress(this.activeCallParty);
 			scr6_icon.setIcon(this.abook.getIcon(this.activeCallParty));
-			// Voice passes 1 and no container. This object is passed along with the remote
-			// address.
+			// Voice passes SdpMessageTypeAUDIO and no container. This object is passed along with
+			// the remote address.
 			this.call = this.controller.createCall(
-					1, this, null, this.activeRemoteAddress);
+					SdpMessage.SdpMessageTypeAUDIO, this, null, this.activeRemoteAddress);
 		} else if (this.focus[0] == 7) {
 			// Video Call Initialized
 			this.activeCallParty = this.scr2_list.getSelectedText();
@@ -1676,9 +1677,9 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			this.activeRemoteAddress = this.abook
 					.getAddress(this.activeCallParty);
 			scr7_icon.setIcon(this.abook.getIcon(this.activeCallParty));
-			// Video passes 2 and the AWT container taken from scr7_video.
+			// Video passes SdpMessageTypeVIDEO and the AWT container taken from scr7_video.
 			this.call = this.controller.createCall(
-					2, this,
+					SdpMessage.SdpMessageTypeVIDEO, this,
 					(Container) this.scr7_video.getObject(), this.activeRemoteAddress);
 		} else if (this.focus[0] == 8) {
 			// IM Initialized
@@ -1713,15 +1714,14 @@ public class SipClientUIGenericPanel implements SipIMListener {
 				.getValue("CONTACT_ADDRESS"));
 		this.scr5_tf_port.setText(this.settings.getValue("LOCAL_PORT"));
 		this.scr5_tf_host.setText(this.settings.getValue("HOSTNAME"));
-		GenericTextField tf = (GenericTextField) ((Vector) this.focusList
+		focusTF = (GenericTextField) ((Vector) this.focusList
 				.elementAt(this.focus[0])).elementAt(0);
-		focusTF = tf;
 		this.setCaret();
 	}
 
 	/**
 	 * Screens 6 and 7 both lead back to screen 1. The call is hung up but not cleared here; status
-	 * 70 in processStackEvent clears it.
+	 * DEAD in processStackEvent clears it.
 	 */
 	private void hangupPressed() {
 		System.out.println("MOUSECLICK");
@@ -1733,7 +1733,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 				.elementAt(this.focus[0])).elementAt(this.focus[1]))).intValue();
 		this.focus[0] = ((Integer) (((Vector) this.focusTargetList
 				.elementAt(this.focus[0])).elementAt(this.focus[1]))).intValue();
-		// Null when no call was created, or after status 70 has cleared it.
+		// Null when no call was created, or after status DEAD has cleared it.
 		if (this.call != null) {
 			this.call.hangup();
 		}
@@ -1799,9 +1799,8 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			// it is. removeCaret needs focusTF already set on these screens.
 			if (component != 0) {
 				this.removeCaret();
-				GenericTextField tf = (GenericTextField) ((Vector) this.focusList
+				focusTF = (GenericTextField) ((Vector) this.focusList
 						.elementAt(this.focus[0])).elementAt(this.focus[1]);
-				focusTF = tf;
 				this.setCaret();
 			}
 		}
@@ -1816,7 +1815,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 		System.out.println("GENERIC UIEVENT");
 		System.out.println("::keycode=" + String.valueOf(event.getType()));
 		switch (event.getType()) {
-		case 21001:
+		case GenericEvent.ARROW_UP:
 			// List screens move the list selection. Screen 9 moves its list only while the menu is
 			// closed; with the menu open it falls through to the focus branch below. Branch order
 			// matters because 9 appears in both branches.
@@ -1829,7 +1828,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 				this.changeFocus(0, -1);
 			}
 			break;
-		case 21002:
+		case GenericEvent.ARROW_DOWN:
 			System.out.println("::ARROW DOWN 0");
 			System.out.println(this.focus[0]);
 			System.out.println("::ARROW DOWN 0b");
@@ -1851,18 +1850,18 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			}
 			System.out.println("::ARROW DOWN 7");
 			break;
-		case 21003:
+		case GenericEvent.ARROW_LEFT:
 			// The caret moves only when the current screen has set focusTF.
 			if (this.focusTF != null) {
 				this.focusTF.moveCaretLeft();
 			}
 			break;
-		case 21004:
+		case GenericEvent.ARROW_RIGHT:
 			if (this.focusTF != null) {
 				this.focusTF.moveCaretRight();
 			}
 			break;
-		case 21005:
+		case GenericEvent.DTV_OK:
 			// Screens 1 to 4 follow the focus table. Screen 5 saves the settings, as its Save label does.
 			switch (this.focus[0]) {
 			case 1:
@@ -1883,7 +1882,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			default:
 			}
 			break;
-		case 21010:
+		case GenericEvent.DTV_BACK:
 			// Screens 2 to 5 return to screen 1. Screens 9, 10 and 11 each have their own handler.
 			switch (this.focus[0]) {
 			case 2:
@@ -1904,7 +1903,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			default:
 			}
 			break;
-		case 21006:
+		case GenericEvent.DTV_RED:
 			// Screens 6 and 7 hang up, screen 8 closes IM, and screen 9 opens a new entry.
 			switch (this.focus[0]) {
 			case 6:
@@ -1922,22 +1921,22 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			default:
 			}
 			break;
-		case 21007:
+		case GenericEvent.DTV_GREEN:
 			if (this.focus[0] == 9) {
 				this.editPressed();
 			}
 			break;
-		case 21008:
+		case GenericEvent.DTV_YELLOW:
 			if (this.focus[0] == 9) {
 				this.deletePressed();
 			}
 			break;
-		case 21009:
+		case GenericEvent.DTV_BLUE:
 			if (this.focus[0] == 8) {
 				this.sendPressed();
 			}
 			break;
-		case 21011:
+		case GenericEvent.DTV_CHAR:
 			// Insert the typed character at the caret, marked by '|'
 			if (focusTF != null) {
 				String text = this.focusTF.getText();
@@ -1959,7 +1958,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 				focusCaretPosition++;
 			}
 			break;
-		case 21012:
+		case GenericEvent.DTV_BACKSPACE:
 
 			// A text of length 1 is only the marker, so there is nothing to delete. Example: "ab|"
 			// at position 2 becomes "a|" at position 1.
@@ -1980,18 +1979,18 @@ public class SipClientUIGenericPanel implements SipIMListener {
 
 			break;
 
-		case 21013:
-		case 21014:
-		case 21015:
-		case 21016:
-		case 21017:
-		case 21018:
-		case 21019:
-		case 21020:
-		case 21021:
-		case 21022:
-		case 21023:
-		case 21024:
+		case GenericEvent.DTV_0:
+		case GenericEvent.DTV_1:
+		case GenericEvent.DTV_2:
+		case GenericEvent.DTV_3:
+		case GenericEvent.DTV_4:
+		case GenericEvent.DTV_5:
+		case GenericEvent.DTV_6:
+		case GenericEvent.DTV_7:
+		case GenericEvent.DTV_8:
+		case GenericEvent.DTV_9:
+		case GenericEvent.DTV_AV:
+		case GenericEvent.DTV_QUESTION:
 			// These codes are passed unchanged to the focused field's own keyPressed.
 			if (this.focusTF != null) {
 				this.focusTF.keyPressed(event.getType());
@@ -2046,25 +2045,23 @@ public class SipClientUIGenericPanel implements SipIMListener {
 	 */
 	public void processStackEvent(SipStackEvent evt) {
 
-		int status = evt.getStatus();
-
-		switch (status) {
-		case 10:
+		switch (evt.getStatus()) {
+		case SipConnection.UNCONNECTED:
 			this.activeCallLabel.setText("No connection.");
 			break;
-		case 20:
+		case SipConnection.CALLING:
 			this.activeCallLabel.setText("Connecting to " + this.activeCallParty
 					+ "...");
 			break;
-		case 30:
+		case SipConnection.TRYING:
 			this.activeCallLabel.setText("Connecting to " + this.activeCallParty
 					+ "...");
 			break;
-		case 50:
+		case SipConnection.CONNECTED:
 			this.activeCallLabel.setText("Connected with " + this.activeCallParty
 					+ ".");
 			break;
-		case 60:
+		case SipConnection.INCOMINGCALL:
 			// Incoming invitation
 			this.call = (SipCall) evt.getSource();
 			if (this.call.isVideoCall()) {
@@ -2082,12 +2079,12 @@ public class SipClientUIGenericPanel implements SipIMListener {
 			this.focus[0] = 11;
 			this.focus[1] = 0;
 			break;
-		case 70:
+		case SipConnection.DEAD:
 			this.activeCallLabel.setText("No connection.");
 			// Cleared here so a later hangup does not act on the ended call.
 			this.call = null;
 			break;
-		case 80:
+		case SipConnection.CANCELLING:
 			this.activeCallLabel.setText("Call cancelled.");
 			break;
 		default:
@@ -2095,7 +2092,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 	}
 
 	/**
-	 * Outside screen 8, shows the incoming-message prompt and uses the data of header 15 as both
+	 * Outside screen 8, shows the incoming-message prompt and uses the data of the From header as both
 	 * display name and reply address. On screen 8, appends to the open conversation without
 	 * changing the peer. The text is added in both branches, so it is already in the pane after
 	 * accept.
@@ -2104,7 +2101,7 @@ public class SipClientUIGenericPanel implements SipIMListener {
 		System.out.println("MESSAGE");
 		if (this.currentScreen != 8) {
 			// One incoming message
-			SipHeader h = msg.getHeader(15);
+			SipHeader h = msg.getHeader(SipHeader.SipHeaderId_From);
 			this.activeCallParty = h.getData();
 			this.activeRemoteAddress = h.getData();
 			this.newScreen = 8;
